@@ -1,0 +1,4 @@
+package com.elbeto.sdk.union.api;
+
+public interface OnExitListener {
+}

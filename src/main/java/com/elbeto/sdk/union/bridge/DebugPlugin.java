@@ -1,0 +1,7 @@
+package com.elbeto.sdk.union.bridge;
+
+/**
+ * 调试插件的标记
+ */
+public interface DebugPlugin {
+}
