@@ -30,11 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 2 to 8: the channel init and the login dialog's views, and the checks they make. */
 public class LoginJobsTest extends SdkTestBase {
 
-    private void openLogin() {
-        JzUnionSDK.login(activity);
-        await(() -> DialogUtil.isShow());
-    }
-
     private void installClientApp() {
         PackageInfo client = new PackageInfo();
         client.packageName = "com.mitanor.market";
@@ -86,19 +81,6 @@ public class LoginJobsTest extends SdkTestBase {
         click("hd_btn_phone_login");
         await(() -> "验证码错误".equals(toast()));
         assertNull(UserManager.getInstance().mUser);
-    }
-
-    /** A guest account made by quick register, then logged in again with account and password. */
-    private String register(String password) {
-        openLogin();
-        SdkControl.getInstance().getConfig().showPasswordLogin = true;
-        DialogViewFactory.startView(DialogUtil._dialog, DialogViewFactory.VIEW_ID_NORMAL_LOGIN);
-        click("hd_btn_register");
-        type("hd_edit_pwd", password);
-        ((CheckBox) view("hd_check_box")).setChecked(true);
-        click("hd_btn_quick_login");
-        await(() -> DialogUtil._dialog instanceof EnterGameDialog);
-        return UserManager.getInstance().mUser.user;
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.elbeto.sdk.union.plugin.BaiFenWangSDKPlugin;
 import com.mitanor.sdk.account.DialogUtil;
 import com.mitanor.sdk.account.DialogViewFactory;
 import com.mitanor.sdk.dialog.EnterGameDialog;
+import com.mitanor.sdk.manager.UserManager;
 import com.mitanor.sdk.utils.MResource;
 
 import java.time.Duration;
@@ -126,10 +127,14 @@ public abstract class SdkTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Phone login through the login dialog; ends in the enter-game dialog. */
-    protected void phoneLogin(String phone) {
+    protected void openLogin() {
         JzUnionSDK.login(activity);
         await(() -> DialogUtil.isShow());
+    }
+
+    /** Phone login through the login dialog; ends in the enter-game dialog. */
+    protected void phoneLogin(String phone) {
+        openLogin();
         type("hd_edit_phone", phone);
         click("hd_btn_get_phone_dode");
         await(() -> server.lastCode(phone) != null);
@@ -137,6 +142,18 @@ public abstract class SdkTestBase {
         ((CheckBox) view("hd_check_box")).setChecked(true);
         click("hd_btn_phone_login");
         await(() -> DialogUtil._dialog instanceof EnterGameDialog);
+    }
+
+    /** A guest account made by quick register from the account login view; ends in the enter-game dialog. */
+    protected String register(String password) {
+        openLogin();
+        DialogViewFactory.startView(DialogUtil._dialog, DialogViewFactory.VIEW_ID_NORMAL_LOGIN);
+        click("hd_btn_register");
+        type("hd_edit_pwd", password);
+        ((CheckBox) view("hd_check_box")).setChecked(true);
+        click("hd_btn_quick_login");
+        await(() -> DialogUtil._dialog instanceof EnterGameDialog);
+        return UserManager.getInstance().mUser.user;
     }
 
     /** Picks the first role of the enter-game dialog; the game gets its login. */
