@@ -163,6 +163,8 @@ public class GameJobsTest extends SdkTestBase {
         await(() -> server.requests().contains("/user/state.api"));
         page.sdkNative("openBrowser", "https://game.example/help", "");
         assertEquals("https://game.example/help", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        page.sdkNative("bindClient", "", "");
+        assertEquals("请安装最新版示例网客户端", toast());
         page.sdkNative("closeCurrentPage", "", "");
         later(0);
         assertNull(fragment("main"));
