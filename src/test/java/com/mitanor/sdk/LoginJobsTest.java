@@ -18,6 +18,7 @@ import com.elbeto.sdk.union.api.JzUnionSDK;
 import com.mitanor.sdk.account.DialogUtil;
 import com.mitanor.sdk.account.DialogViewFactory;
 import com.mitanor.sdk.account.QuickLoginProgress;
+import com.mitanor.sdk.db.UserDb;
 import com.mitanor.sdk.dialog.EnterGameDialog;
 import com.mitanor.sdk.http.HttpConst;
 import com.mitanor.sdk.manager.UserManager;
@@ -140,7 +141,7 @@ public class LoginJobsTest extends SdkTestBase {
         click("hd_account_login_btn_userlist");
         ListView saved = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         saved.getAdapter().getView(0, null, saved).findViewById(MResource.getId(activity, "hd_btn_remove")).performClick();
-        assertTrue(UserManager.getInstance().localAccountUsers.isEmpty());
+        assertTrue(UserDb.getInstance().getLocalUsers().isEmpty());
         assertEquals("", text("hd_edit_account"));
     }
 
@@ -164,8 +165,10 @@ public class LoginJobsTest extends SdkTestBase {
 
         ShadowDialog.getLatestDialog().dismiss();
         openLogin();
+        int records = SdkControl.getInstance().getLoginRecord("101").size();
         click("hd_btn_change_account");
         later(2000);
+        await(() -> SdkControl.getInstance().getLoginRecord("101").size() > records);
         assertEquals(DialogViewFactory.VIEW_ID_PHONE_LOGIN, DialogViewFactory.getCurrentViewId());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof EnterGameDialog);

@@ -64,6 +64,15 @@ public class UnionJobsTest extends SdkTestBase {
         return info;
     }
 
+    private static RoleInfo role() {
+        RoleInfo role = new RoleInfo();
+        role.setServerId("s1");
+        role.setServerName("一区");
+        role.setRoleId("r1");
+        role.setRoleName("剑客");
+        return role;
+    }
+
     @Test
     public void setUpCreatesThePluginWithItsGameIdAndTheConfig() {
         assertTrue(SdkGlobals.getSdkPlugin() instanceof BaiFenWangSDKPlugin);
@@ -122,12 +131,7 @@ public class UnionJobsTest extends SdkTestBase {
     @Test
     public void reportedRoleFillsThePayRoleFieldsTheGameLeavesEmpty() {
         openLogin();
-        RoleInfo role = new RoleInfo();
-        role.setServerId("s1");
-        role.setServerName("一区");
-        role.setRoleId("r1");
-        role.setRoleName("剑客");
-        JzUnionSDK.reportRoleInfo(role);
+        JzUnionSDK.reportRoleInfo(role());
         PayInfo pay = payInfo("{\"money\":\"1\"}");
         pay.setRoleName("法师");
         JzUnionSDK.pay(activity, pay);
@@ -144,6 +148,7 @@ public class UnionJobsTest extends SdkTestBase {
         phoneLogin("13700000001");
         enterGame();
         game.clear();
+        JzUnionSDK.reportRoleInfo(role());
         PreferencesUtil.getInstance().setStartGameTime(System.currentTimeMillis() - 3 * 60 * 1000);
         JzUnionSDK.logout(activity);
         assertEquals(3, PreferencesUtil.getInstance().getOverGameTime());
@@ -153,6 +158,8 @@ public class UnionJobsTest extends SdkTestBase {
         assertFalse(SdkGlobals.isUserLoggedIn());
         await(() -> game.contains("logout"));
         await(() -> server.requests().contains("/user/new_real_bao.api"));
+        JzUnionSDK.pay(activity, payInfo("{\"money\":\"1\"}"));
+        assertEquals("", payData().get("roleId"));
     }
 
     @Test
