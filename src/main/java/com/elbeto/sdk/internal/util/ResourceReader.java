@@ -10,7 +10,11 @@ public class ResourceReader {
 
     /** 以 UTF-8 读取 raw 资源的全部文本 */
     public static String readRawText(Context context, int rawId) throws IOException {
-        InputStream in = context.getResources().openRawResource(rawId);
+        return readText(context.getResources().openRawResource(rawId));
+    }
+
+    /** 以 UTF-8 读完并关闭输入流 */
+    public static String readText(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.elbeto.sdk.core.SdkGlobals;
 import com.elbeto.sdk.internal.config.ConfigManager;
+import com.elbeto.sdk.internal.util.ResourceReader;
 import com.elbeto.sdk.internal.util.SdkLogger;
 import com.elbeto.sdk.union.api.OnExitListener;
 import com.elbeto.sdk.union.api.OnLoginListener;
@@ -19,8 +20,6 @@ import com.elbeto.sdk.union.api.OnTrumpetSwitchListener;
 import com.elbeto.sdk.union.api.PayInfo;
 import com.elbeto.sdk.union.api.RoleInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -196,15 +195,7 @@ public abstract class AbsSDKPlugin {
                 SdkLogger.error("tokenVerify->http " + conn.getResponseCode());
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                text.write(buf, 0, n);
-            }
-            in.close();
-            return new TokenVerifyResponse(new JSONObject(text.toString("UTF-8")));
+            return new TokenVerifyResponse(new JSONObject(ResourceReader.readText(conn.getInputStream())));
         } catch (Exception e) {
             SdkLogger.error("tokenVerify->" + e);
             return null;
