@@ -128,6 +128,8 @@ public abstract class SdkTestBase {
     }
 
     protected void openLogin() {
+        // SdkControl outlives a login: drop the last play time so enterGame waits for this login's answer
+        SdkControl.getInstance().setUserTime(null);
         JzUnionSDK.login(activity);
         await(() -> DialogUtil.isShow());
     }
