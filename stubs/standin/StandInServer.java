@@ -255,8 +255,7 @@ public class StandInServer {
                 int count = a.realName ? UNLIMITED : DAILY_LIMIT;
                 return obj("count", count, "yiwan", yiwan, "yu", Math.max(0, count - yiwan));
             }
-            case "/user/new_real_bao.api":
-                caller(h);
+            case "/user/new_real_bao.api": // a device report: game, device and type, no user
                 return null;
             case "/user/state.api":
                 caller(h);

@@ -226,7 +226,8 @@ public class SdkControl {
     // 登出
     public void logout(boolean isSwitchAccount) {
         // Play time is only recorded and the countdown cancelled when getTimeCount is below 10000.
-        // The play-time report with type 0 is sent either way, before UserManager clears the user.
+        // The play-time report with type 0 is sent either way. It names the game and the device, not
+        // the user, whom UserManager clears before it leaves.
         if (mUserTime != null && mUserTime.getTimeCount() < 10000) {
             long leaveTime = IoUtils.getStandardDate(PreferencesUtil.getInstance().getStartGameTime());
             PreferencesUtil.getInstance().setOverGameTime(leaveTime);
@@ -341,6 +342,8 @@ public class SdkControl {
                         // The result replaces mUserTime, which startTime and logout read. It is
                         // set before the listener runs, so listeners see the new value.
                         mUserTime = userTime;
+                        // The server has counted the stored minutes: each is reported once.
+                        PreferencesUtil.getInstance().setOverGameTime(0);
                         if (null != linstener) {
                             linstener.success();
                         }
@@ -520,6 +523,9 @@ public class SdkControl {
     public void startEnterGameActivity() {
         getInstance().startDialog(8);
         sendUserRealBao(1);
+        // The play clock starts at the role list, so a logout or stop before a role is picked counts
+        // only this login's minutes.
+        PreferencesUtil.getInstance().setStartGameTime(System.currentTimeMillis());
         // Entering the game shows dialog 8, reports real play with type 1, then refreshes the user
         // time without a listener.
         getUserGmaeTime(null);

@@ -82,12 +82,30 @@ public class GameJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void switchAccountFromTheRoleListLogsOut() {
+    public void switchAccountFromTheRoleListLogsOutAndChargesTheNextUserNothing() {
         phoneLogin("13900000002");
+        await(() -> SdkControl.getInstance().getUserTime() != null);
         click("hd_title_switch_account");
         assertEquals("logout", game.get(0));
         assertNull(UserManager.getInstance().mUser);
         assertFalse(DialogUtil.isShow());
+        phoneLogin("13900000006");
+        await(() -> SdkControl.getInstance().getUserTime() != null);
+        assertEquals(90, SdkControl.getInstance().getUserTime().getResidueTime());
+    }
+
+    @Test
+    public void playedMinutesAreChargedOnceAcrossLaterLogins() {
+        phoneLogin("13900000007");
+        await(() -> SdkControl.getInstance().getUserTime() != null);
+        PreferencesUtil.getInstance().setStartGameTime(System.currentTimeMillis() - 30 * 60 * 1000);
+        JzUnionSDK.onStop(activity);
+        for (int login = 0; login < 2; login++) {
+            DialogUtil._dialog.dismiss();
+            phoneLogin("13900000007");
+            await(() -> SdkControl.getInstance().getUserTime() != null);
+            assertEquals(60, SdkControl.getInstance().getUserTime().getResidueTime());
+        }
     }
 
     @Test

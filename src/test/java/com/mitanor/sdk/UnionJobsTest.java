@@ -2,6 +2,7 @@ package com.mitanor.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -150,6 +151,7 @@ public class UnionJobsTest extends SdkTestBase {
         game.clear();
         JzUnionSDK.reportRoleInfo(role());
         PreferencesUtil.getInstance().setStartGameTime(System.currentTimeMillis() - 3 * 60 * 1000);
+        int sent = server.requests().size();
         JzUnionSDK.logout(activity);
         assertEquals(3, PreferencesUtil.getInstance().getOverGameTime());
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -157,7 +159,10 @@ public class UnionJobsTest extends SdkTestBase {
         assertNull(UserManager.getInstance().mUser);
         assertFalse(SdkGlobals.isUserLoggedIn());
         await(() -> game.contains("logout"));
-        await(() -> server.requests().contains("/user/new_real_bao.api"));
+        await(() -> server.requests().lastIndexOf("/user/new_real_bao.api") >= sent);
+        long answered = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > answered);
+        assertNotEquals("登录已失效，请重新登录", toast());
         JzUnionSDK.pay(activity, payInfo("{\"money\":\"1\"}"));
         assertEquals("", payData().get("roleId"));
     }

@@ -1,6 +1,8 @@
 package com.mitanor.sdk.http;
 
 import com.mitanor.sdk.SdkControl;
+import com.mitanor.sdk.db.UserDb;
+import com.mitanor.sdk.info.User;
 import com.mitanor.sdk.manager.UserManager;
 
 import java.io.IOException;
@@ -37,11 +39,14 @@ class HttpInterceptor implements Interceptor {
                 .newBuilder()
                 .url(httpUrl);
         // The user and token headers are sent only while UserManager holds a user. Requests made
-        // before login go out with apiver alone. newToken() is called once per request.
+        // before login go out with apiver alone. The user is read once, as a logout on the main
+        // thread may clear it while this runs; its token is refreshed from the database, as
+        // newToken() does.
         builder.addHeader("apiver","1.2");
-        if (UserManager.getInstance().mUser != null) {
-            builder.addHeader("user",String.valueOf(UserManager.getInstance().mUser.userId));
-            builder.addHeader("token",UserManager.getInstance().newToken());
+        User user = UserManager.getInstance().mUser;
+        if (user != null) {
+            builder.addHeader("user",String.valueOf(user.userId));
+            builder.addHeader("token",user.token = UserDb.getInstance().getNewToken(user.userId));
         }
         request = builder.build();
         return chain.proceed(request);
