@@ -18,7 +18,9 @@ import com.mitanor.sdk.view.SplashView;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -123,8 +125,8 @@ public class SDK {
 	public static void pay(float money, String orderId, String ext, String remark, String area, String areaId, String role, String roleId) {
 		HashMap<String, Object> map = new HashMap<>();
 		// "#.00" always gives two decimals, e.g. 6.5 becomes "6.50", but drops the leading zero,
-		// so 0.5 becomes ".50".
-		DecimalFormat df = new DecimalFormat("#.00");
+		// so 0.5 becomes ".50". The decimal point is a dot whatever the device's locale.
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		map.put("orderId", orderId);
 		map.put("ext", ext);
 		map.put("remark", remark);

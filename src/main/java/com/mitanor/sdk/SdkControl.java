@@ -684,6 +684,8 @@ public class SdkControl {
 
     // 激活后开始计时
     public void startTime() {
+        // A countdown still running from an earlier call is replaced, not left to fire later.
+        overTime();
         if (mUserTime != null && mUserTime.getResidueTime()>0) {
             // getResidueTime is taken as minutes. For example, 5 gives 5 * 60 * 1000 = 300000 ms.
             // The product is int arithmetic, so more than about 35791 minutes overflows before

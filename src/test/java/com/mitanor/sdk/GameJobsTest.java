@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -115,6 +117,9 @@ public class GameJobsTest extends SdkTestBase {
         assertTrue(webView("real_name") != null);
         assertEquals(HttpConst.BF_REAL_NAME_URL, shadowOf(webView("real_name")).getLastLoadedUrl());
         page("real_name").sdkNative("realName", "1", "");
+        later(30 * 60 * 1000);
+        // a second call restarts the countdown instead of adding one
+        page("real_name").sdkNative("realName", "1", "");
         later(89 * 60 * 1000);
         assertFalse(DialogUtil._dialog instanceof GameTimeOverDialog);
         later(60 * 1000);
@@ -175,8 +180,10 @@ public class GameJobsTest extends SdkTestBase {
         assertTrue(shadowOf(home).getLastEvaluatedJavascript().contains("\"check_token\""));
         page.sdkNative("changePhone", "13900000009", "");
         assertEquals(account + "(13900000009)", UserManager.getInstance().localAccountUsers.get(0).user);
+        Object before = UserManager.getInstance().mUser;
         page.sdkNative("changePassword", password, "");
-        await(() -> password.equals(UserManager.getInstance().mUser.session));
+        await(() -> UserManager.getInstance().mUser != before);
+        assertNull(UserManager.getInstance().mUser.session);
         page.sdkNative("refreshFloatBall", "", "");
         await(() -> server.requests().contains("/user/state.api"));
         page.sdkNative("openBrowser", "https://game.example/help", "");
@@ -186,6 +193,17 @@ public class GameJobsTest extends SdkTestBase {
         page.sdkNative("closeCurrentPage", "", "");
         later(0);
         assertNull(fragment("main"));
+
+        // back before any page loaded (an orientation that names none) closes the user centre
+        Configuration config = activity.getResources().getConfiguration();
+        config.orientation = Configuration.ORIENTATION_UNDEFINED;
+        floatBall().performClick();
+        assertNull(webView("main").getUrl());
+        fragment("main").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        fragment("main").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        later(0);
+        assertNull(fragment("main"));
+        config.orientation = Configuration.ORIENTATION_PORTRAIT;
 
         floatBall().performClick();
         page("main").sdkNative("switchAccount", "", "");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -136,6 +137,7 @@ public class LoginJobsTest extends SdkTestBase {
         click("hd_btn_login");
         await(() -> DialogUtil._dialog instanceof EnterGameDialog);
         assertEquals(userId, UserManager.getInstance().mUser.userId);
+        assertNull(UserDb.getInstance().getLocalUsers().get(0).session);
 
         openAccountLogin();
         click("hd_account_login_btn_userlist");
@@ -172,6 +174,17 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(DialogViewFactory.VIEW_ID_PHONE_LOGIN, DialogViewFactory.getCurrentViewId());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof EnterGameDialog);
+
+        // a refresh that fails after "change account" leaves the one login dialog that it opened
+        ShadowDialog.getLatestDialog().dismiss();
+        UserManager.getInstance().mUser.token = "stale";
+        UserDb.getInstance().updata(UserManager.getInstance().mUser);
+        openLogin();
+        assertTrue(DialogUtil._dialog instanceof QuickLoginProgress);
+        click("hd_btn_change_account");
+        later(2000);
+        await(() -> UserManager.getInstance().mUser == null);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     /** A player of the client app with the given platform users bound to it, at the authorized login view. */

@@ -27,9 +27,11 @@ import com.mitanor.sdk.manager.UserManager;
 import com.mitanor.sdk.utils.MResource;
 import com.mitanor.sdk.utils.prefs.PreferencesUtil;
 import com.mitanor.sdk.webview.AndroidInterfaceWeb;
+import com.mitanor.sdk.view.SplashView;
 import com.mitanor.sdk.webview.WebViewWrapper;
 
 import java.security.Permission;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -98,6 +100,7 @@ public class UnionJobsTest extends SdkTestBase {
 
     @Test
     public void payOpensThePayPageWhoseResultReachesTheGame() {
+        Locale.setDefault(Locale.GERMANY);
         openLogin();
         JzUnionSDK.pay(activity, payInfo("{\"money\":\"6\",\"attach\":\"order-1\",\"ext\":\"https://game.example/notify\"}"));
         Map<String, String> order = payData();
@@ -204,6 +207,7 @@ public class UnionJobsTest extends SdkTestBase {
         assertEquals(before + 1, windows.getViews().size());
         JzUnionSDK.onResume(activity);
         assertEquals(before + 1, windows.getViews().size());
+        SplashView.show(activity);
         later(2000);
         assertEquals(before, windows.getViews().size());
         JzUnionSDK.onActivityResult(activity, 20, 201, null);

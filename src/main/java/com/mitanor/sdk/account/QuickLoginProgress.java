@@ -99,6 +99,10 @@ public class QuickLoginProgress extends SdkDialog implements DialogInterface.OnC
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                // After a change of account that screen is already open.
+                if (isCancelLogin) {
+                    return;
+                }
                 showError(throwable);
                 // On failure the user falls back to the same login screen the account-change
                 // button opens.

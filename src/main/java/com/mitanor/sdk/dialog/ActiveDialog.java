@@ -15,6 +15,7 @@ import com.mitanor.sdk.utils.Intents;
 import com.mitanor.sdk.utils.MResource;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -85,10 +86,10 @@ public class ActiveDialog extends SdkDialog implements DialogInterface.OnKeyList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
+                try (InputStream in = url.openStream()) {
                     // decodeStream returns null for undecodable data, so the image view may be set
                     // to null.
-                    Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     // Called from the worker thread; showImg hops back to the UI thread.
                     showImg(bitmap);
                 } catch (IOException e) {

@@ -39,7 +39,7 @@ public class Config implements Serializable {
     @SerializedName("white_list")
     public List<String> whiteList;
 
-    public class Url {
+    public static class Url implements Serializable {
         public String url;
         public String target;
         public String name;

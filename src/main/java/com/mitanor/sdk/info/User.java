@@ -24,7 +24,7 @@ public class User implements Comparable<User>, Serializable {
     @SerializedName("api_token")
     public String token = null;
     /**
-     * 默认为null，用户密码登录时缓存账户密码，供免注册登录
+     * 默认为null；不缓存账户密码，免注册登录用token
      */
     public String session = null;
     /**
@@ -46,7 +46,7 @@ public class User implements Comparable<User>, Serializable {
         return this.lastLoginTime.compareTo(o.lastLoginTime);
     }
 
-    public class Tip {
+    public static class Tip implements Serializable {
         /**
          * 是否已绑定账户
          */

@@ -408,7 +408,7 @@ public class UserManager {
             public void onNext(User user) {
                 super.onNext(user);
                 mUser = user;
-                mUser.session = pass;
+                mUser.session = null;//不保存明文密码，再次登录用token
                 mUser.loginAlias = username;
 
                 UserDb.getInstance().save(mUser, false);

@@ -23,9 +23,8 @@ public class ActivityUtils {
                     .getApplicationInfo(activity.getPackageName(),
                             PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
-            // Throws NullPointerException if the application declares no meta-data at all; only a
-            // missing package returns null.
-            return metaData.getString(key);
+            // An application that declares no meta-data at all has none to give.
+            return metaData == null ? null : metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -66,7 +65,11 @@ public class ActivityUtils {
 
     public static void callQQ(Activity activity, String number) {
         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + number;
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        try {
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

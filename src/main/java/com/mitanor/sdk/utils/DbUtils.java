@@ -67,8 +67,7 @@ public class DbUtils {
             return 0;
         try {
             SQLiteDatabase db = _helper.getWritableDatabase();
-            // The affected row count is discarded; this method always returns 0.
-            db.update(table, values, whereClause, whereArgs);
+            return db.update(table, values, whereClause, whereArgs);
         } catch (Exception e) {
 
         }

@@ -23,14 +23,13 @@ public class H5Utils {
                 return new WebResourceResponse("application/x-javascript", "UTF-8", is);
             } else if (url.endsWith("vue.min.js")) {
                 InputStream is = context.getAssets().open("vue.min.js");
-                // These three assets are given the MIME type text/css.
-                return new WebResourceResponse("text/css", "UTF-8", is);
+                return new WebResourceResponse("application/x-javascript", "UTF-8", is);
             } else if (url.endsWith("vue-router.min.js")) {
                 InputStream is = context.getAssets().open("vue-router.min.js");
-                return new WebResourceResponse("text/css", "UTF-8", is);
+                return new WebResourceResponse("application/x-javascript", "UTF-8", is);
             } else if (url.endsWith("vuex.min.js")) {
                 InputStream is = context.getAssets().open("vuex.min.js");
-                return new WebResourceResponse("text/css", "UTF-8", is);
+                return new WebResourceResponse("application/x-javascript", "UTF-8", is);
             }
         } catch (IOException e) {
             e.printStackTrace();

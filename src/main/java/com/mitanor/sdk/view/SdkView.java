@@ -3,6 +3,7 @@ package com.mitanor.sdk.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.MotionEvent;
@@ -72,6 +73,8 @@ public abstract class SdkView {
         hd_btn_back = MResource.getId(_context, "hd_btn_back");
         //标题栏关闭按钮
         hd_btn_close = MResource.getId(_context, "hd_btn_close");
+        //标题栏添加按钮
+        tvAddChild = MResource.getId(_context, "tvAddChild");
         //开启触屏增亮
         _dialog.openLightness();
     }
@@ -255,7 +258,6 @@ public abstract class SdkView {
         if (_headerView != null && _headerView.findViewById(hd_btn_close) != null) {
             _headerView.findViewById(hd_btn_close).setVisibility(View.GONE);
         }
-        // tvAddChild is never assigned in this class, so it stays 0 unless a subclass sets it.
         if (_headerView != null && _headerView.findViewById(tvAddChild) != null) {
             _headerView.findViewById(tvAddChild).setVisibility(View.VISIBLE);
         }
@@ -552,7 +554,7 @@ public abstract class SdkView {
     /**
      * Builds user_id=…&time=…&sign=…&url=…; time is Unix seconds, e.g. 1700000000123 ms gives
      * 1700000000. sign is the MD5 of userId, token and time joined as strings. The url is appended
-     * without encoding, and mUser must be set.
+     * encoded, and mUser must be set.
      */
     protected String params(String url){
 
@@ -563,7 +565,7 @@ public abstract class SdkView {
         sbf.append("user_id").append("=").append(userId).append("&")
                 .append("time").append("=").append(time).append("&")
                 .append("sign").append("=").append(Encrypt.md5(userId + str_sign + time)).append("&")
-                .append("url").append("=").append(url);
+                .append("url").append("=").append(Uri.encode(url));
        return sbf.toString();
     }
 }

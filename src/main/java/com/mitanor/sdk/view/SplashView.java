@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 import com.mitanor.sdk.utils.MResource;
 
 /**
- * Static fields allow only one splash at a time; calling show again before the timer fires
- * replaces the reference, so the earlier view is never removed.
+ * Static fields hold the latest splash; each one is removed two seconds after it was shown.
  */
 public class SplashView {
     private static ImageView splash;
@@ -30,15 +29,16 @@ public class SplashView {
         paramsIcon = new WindowManager.LayoutParams();
         wm.addView(splash, paramsIcon);
         wm.updateViewLayout(splash, paramsIcon);
-        // After 2000 ms the splash is removed on the main thread; the null check skips removal if
-        // it was already cleared.
+        // After 2000 ms this call's splash is removed on the main thread, even when a later call
+        // has replaced the static reference.
+        final ImageView shown = splash;
+        final WindowManager shownWm = wm;
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if (splash != null) {
-
-                    wm.removeView(splash);
+                shownWm.removeView(shown);
+                if (splash == shown) {
                     splash = null;
                 }
             }

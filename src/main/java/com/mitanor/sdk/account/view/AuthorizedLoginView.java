@@ -70,11 +70,11 @@ public class AuthorizedLoginView extends SdkView implements View.OnClickListener
         setOnClickListener(this, hd_btn_authorized_login, hd_btn_account_login,
                 hd_btn_phone_login, hd_btn_customer_service, hd_btn_qq_login, hd_btn_wx_login);
 
-        // The span offsets below are character indices into this exact string. 6 to 11 covers
-        // 《用户协议》 and 13 to 18 covers 《隐私政策》, so any change to the text must move the offsets with
+        // The span offsets below are character indices into this exact string. 6 to 12 covers
+        // 《用户协议》 and 13 to 19 covers 《隐私政策》, so any change to the text must move the offsets with
         // it.
         SpannableStringBuilder msg = new SpannableStringBuilder("已阅读并同意《用户协议》及《隐私政策》");
-        msg.setSpan(new ForegroundColorSpan(_context.getResources().getColor(MResource.getColorId(_context, "bf_btn_green"))), 6, 11,
+        msg.setSpan(new ForegroundColorSpan(_context.getResources().getColor(MResource.getColorId(_context, "bf_btn_green"))), 6, 12,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The clickable span only fires because LinkMovementMethod is set on the TextView below.
         msg.setSpan(new ClickableSpan() {
@@ -89,8 +89,8 @@ public class AuthorizedLoginView extends SdkView implements View.OnClickListener
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 6, 11 ,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        msg.setSpan(new ForegroundColorSpan(_context.getResources().getColor(MResource.getColorId(_context, "bf_btn_green"))), 13, 18,
+        }, 6, 12 ,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        msg.setSpan(new ForegroundColorSpan(_context.getResources().getColor(MResource.getColorId(_context, "bf_btn_green"))), 13, 19,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         msg.setSpan(new ClickableSpan() {
             @Override
@@ -104,7 +104,7 @@ public class AuthorizedLoginView extends SdkView implements View.OnClickListener
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 13, 18 ,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 13, 19 ,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView)getView(hd_check_box_hint)).setHighlightColor(_context.getResources().getColor(MResource.getColorId(_context,"bf_main_transparent")));
         ((TextView)getView(hd_check_box_hint)).setMovementMethod(LinkMovementMethod.getInstance());
         ((TextView)getView(hd_check_box_hint)).setText(msg);

@@ -142,10 +142,10 @@ public class PhoneLoginView extends SdkView implements View.OnClickListener {
 
         // 用户协议及隐私协议
         SpannableStringBuilder span = new SpannableStringBuilder("已阅读并同意《用户协议》及《隐私政策》");
-        // Offsets 6 to 11 cover the first bracketed title, 《用户协议》, in the fixed text; changing the
+        // Offsets 6 to 12 cover the first bracketed title, 《用户协议》, in the fixed text; changing the
         // text requires new offsets.
         span.setSpan(new ForegroundColorSpan(_context.getResources()
-                .getColor(MResource.getColorId(_context, "bf_btn_green"))), 6, 11,
+                .getColor(MResource.getColorId(_context, "bf_btn_green"))), 6, 12,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new ClickableSpan() {
             @Override
@@ -161,11 +161,11 @@ public class PhoneLoginView extends SdkView implements View.OnClickListener {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 6, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 6, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // Offsets 13 to 18 cover the second bracketed title, 《隐私政策》.
+        // Offsets 13 to 19 cover the second bracketed title, 《隐私政策》.
         span.setSpan(new ForegroundColorSpan(_context.getResources()
-                .getColor(MResource.getColorId(_context, "bf_btn_green"))), 13, 18,
+                .getColor(MResource.getColorId(_context, "bf_btn_green"))), 13, 19,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new ClickableSpan() {
             @Override
@@ -181,7 +181,7 @@ public class PhoneLoginView extends SdkView implements View.OnClickListener {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 13, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 13, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ((TextView)getView(hd_check_box_hint)).setHighlightColor(_context.getResources()
                 .getColor(MResource.getColorId(_context, "bf_main_transparent")));

@@ -98,10 +98,10 @@ public class RegisterView extends SdkView implements View.OnClickListener {
                 });
 
         SpannableStringBuilder span = new SpannableStringBuilder("已阅读并同意《用户协议》及《隐私政策》");
-        // Offsets 6 to 11 cover 《用户协议》 in the fixed text; the colour and click spans must share
+        // Offsets 6 to 12 cover 《用户协议》 in the fixed text; the colour and click spans must share
         // the same range.
         span.setSpan(new ForegroundColorSpan(_context.getResources()
-                        .getColor(MResource.getColorId(_context, "bf_btn_green"))), 6, 11,
+                        .getColor(MResource.getColorId(_context, "bf_btn_green"))), 6, 12,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new ClickableSpan() {
             @Override
@@ -118,11 +118,11 @@ public class RegisterView extends SdkView implements View.OnClickListener {
                 // Underline is turned off so the link shows only by its colour.
                 ds.setUnderlineText(false);
             }
-        }, 6, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 6, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // Offsets 13 to 18 cover 《隐私政策》; editing the sentence means recounting both ranges.
+        // Offsets 13 to 19 cover 《隐私政策》; editing the sentence means recounting both ranges.
         span.setSpan(new ForegroundColorSpan(_context.getResources()
-                        .getColor(MResource.getColorId(_context, "bf_btn_green"))), 13, 18,
+                        .getColor(MResource.getColorId(_context, "bf_btn_green"))), 13, 19,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new ClickableSpan() {
             @Override
@@ -138,7 +138,7 @@ public class RegisterView extends SdkView implements View.OnClickListener {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 13, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 13, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ((TextView)getView(hd_check_box_hint)).setHighlightColor(_context.getResources()
                 .getColor(MResource.getColorId(_context, "bf_main_transparent")));

@@ -66,7 +66,8 @@ public class MainDialogFragment extends BaseDialogFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (!mWebViewWrapper.getWebView().getUrl().contains(HttpConst.H5_HOST_URL)) {
+                    String url = mWebViewWrapper.getWebView().getUrl();
+                    if (url == null || !url.contains(HttpConst.H5_HOST_URL)) {
                         return false;
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -163,6 +164,7 @@ public class MainDialogFragment extends BaseDialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        mWebViewWrapper.onDestroy();
     }
 
     @Override
