@@ -79,7 +79,7 @@ public class SDK {
 			ToastUtils.showToast(SdkControl.getInstance().mActivity, "sdk初始化失败");
 			return;
 		}
-		SdkControl.getInstance().startDialog(0);
+		SdkControl.getInstance().startDialog(SdkConst.ACTION_ACCOUNT);
 	}
 
 	/**
@@ -166,18 +166,18 @@ public class SDK {
 		LogUtils.d("onStop");
 		// 更改玩游本地文件 获取游戏开始时间 已玩游戏时长 如果足够 则 更新
 		User user = UserManager.getInstance().mUser;
-		UserTime info = SdkControl.getInstance().getUserTime();
+		UserTime userTime = SdkControl.getInstance().getUserTime();
 		if (user != null) {
-			if (info != null) {
+			if (userTime != null) {
 				// Time is written back only when timeCount is under 10000 and some residual time
 				// remains.
-				if (info.getTimeCount() < 10000) {
-					if (info.getResidueTime() > 0) {
+				if (userTime.getTimeCount() < 10000) {
+					if (userTime.getResidueTime() > 0) {
 						long time = IoUtils.getStandardDate(PreferencesUtil.getInstance().getStartGameTime());
 						// Clamp to the remaining time, e.g. 900 elapsed with 600 residual stores
 						// 600.
-						if (time > info.getResidueTime()) {
-							time = info.getResidueTime();
+						if (time > userTime.getResidueTime()) {
+							time = userTime.getResidueTime();
 						}
 						PreferencesUtil.getInstance().setOverGameTime(time);
 					}

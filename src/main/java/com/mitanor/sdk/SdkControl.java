@@ -242,16 +242,16 @@ public class SdkControl {
     // 显示Dialog
     public void startDialog(int action) {
         Intent intent = new Intent();
-        intent.putExtra("KEY_ACTION", action);
+        intent.putExtra(SdkConst.KEY_ACTION, action);
         DialogUtil.startDialog(intent);
     }
 
     // 显示Dialog
     public void startDialog(int action, int viewId, Bundle bundle) {
         Intent intent = new Intent();
-        intent.putExtra("KEY_ACTION", action);
-        intent.putExtra("KEY_PARAM", viewId);
-        intent.putExtra("KEY_BUNDLE", bundle);
+        intent.putExtra(SdkConst.KEY_ACTION, action);
+        intent.putExtra(SdkConst.KEY_PARAM, viewId);
+        intent.putExtra(SdkConst.KEY_BUNDLE, bundle);
         DialogUtil.startDialog(intent);
     }
 
@@ -260,17 +260,15 @@ public class SdkControl {
         // The record list is keyed by game id. It is read, appended and written back whole, so
         // duplicates are kept and the list only grows.
         List<String> loginRecord = getLoginRecord(mGameId);
-        List<String> recordString;
+        List<String> records;
         if (loginRecord == null) {
-            recordString = new ArrayList<>();
+            records = new ArrayList<>();
         } else {
-            recordString = loginRecord;
+            records = loginRecord;
         }
-        recordString.add(type);
+        records.add(type);
         Gson gson = new Gson();
-        // This serialization result is discarded; the next line serializes again for storage.
-        gson.toJson(recordString);
-        PreferencesUtil.getInstance().setLoginRecord(mGameId, gson.toJson(recordString));
+        PreferencesUtil.getInstance().setLoginRecord(mGameId, gson.toJson(records));
 
     }
 
@@ -286,8 +284,7 @@ public class SdkControl {
         Type type = new TypeToken<List<String>>() {
         }.getType();
         // 直接解析，得到集合对象
-        List<String> Accounts = gson.fromJson(strGson, type);
-        return Accounts;
+        return gson.fromJson(strGson, type);
     }
 
     public void getFloatBallType() {
@@ -314,8 +311,8 @@ public class SdkControl {
         addSubscription(DataManager.getInstance().userNewRealBao(mGameId, UserManager.getInstance().getActiveId(), gameType),
                 new BaseSubacriber<Void>() {
                     @Override
-                    public void onNext(Void avoid) {
-                        super.onNext(avoid);
+                    public void onNext(Void aVoid) {
+                        super.onNext(aVoid);
 
                     }
 
@@ -371,8 +368,8 @@ public class SdkControl {
                 new BaseSubacriber<Void>() {
 
                     @Override
-                    public void onNext(Void avoid) {
-                        super.onNext(avoid);
+                    public void onNext(Void aVoid) {
+                        super.onNext(aVoid);
                         // The loading view is dismissed only on success. The error path leaves it
                         // to the listener or the base subscriber.
                         SdkLoading.dismiss();
@@ -405,11 +402,11 @@ public class SdkControl {
     public final static String DATA_JSON = "dataJson";
 
     public void showPayDialog(String dataJson) {
-        PayDialogFragment mPayDialogFragment = new PayDialogFragment();
+        PayDialogFragment payDialogFragment = new PayDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString(DATA_JSON, dataJson);
-        mPayDialogFragment.setArguments(bundle);
-        mPayDialogFragment.show(mActivity.getFragmentManager(), "pay");
+        payDialogFragment.setArguments(bundle);
+        payDialogFragment.show(mActivity.getFragmentManager(), "pay");
     }
 
 
@@ -521,7 +518,7 @@ public class SdkControl {
     }
 
     public void startEnterGameActivity() {
-        getInstance().startDialog(8);
+        getInstance().startDialog(SdkConst.ACTION_ENTER_GAME);
         sendUserRealBao(1);
         // The play clock starts at the role list, so a logout or stop before a role is picked counts
         // only this login's minutes.

@@ -3,6 +3,7 @@ package com.mitanor.sdk.account;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mitanor.sdk.SdkConst;
 import com.mitanor.sdk.SdkControl;
 import com.mitanor.sdk.dialog.EnterGameDialog;
 import com.mitanor.sdk.dialog.ExitDialog;
@@ -27,13 +28,13 @@ public class DialogUtil {
     /**
      * 依据intent中的action显示对应的对话框
      *
-     * @param mIntent
+     * @param intent
      */
-    private static void handle(Intent mIntent) {
+    private static void handle(Intent intent) {
         // getExtras() must be non-null; missing keys read as 0, which selects the login branch.
-        int action = mIntent.getExtras().getInt("KEY_ACTION");
-        int param = mIntent.getExtras().getInt("KEY_PARAM");
-        Bundle bundle = mIntent.getExtras().getBundle("KEY_BUNDLE");
+        int action = intent.getExtras().getInt(SdkConst.KEY_ACTION);
+        int param = intent.getExtras().getInt(SdkConst.KEY_PARAM);
+        Bundle bundle = intent.getExtras().getBundle(SdkConst.KEY_BUNDLE);
 
         // 如果对话框正在显示则先关闭
         if (_dialog != null && _dialog.isShowing()) {
@@ -43,11 +44,11 @@ public class DialogUtil {
         }
 
         switch (action) {// 依据action确定应当展现的对话框
-            case 0:// 处理登陆界面的操作
+            case SdkConst.ACTION_ACCOUNT:// 处理登陆界面的操作
                 switchLogin();
                 break;
 
-            case 1:
+            case SdkConst.ACTION_APP:
                 if (bundle != null) {
                     // The bundle form passes data to views that read it, such as the authorized
                     // user list or the phone-code input.
@@ -58,15 +59,15 @@ public class DialogUtil {
                 _dialog.show();
                 break;
 
-            case 6:
+            case SdkConst.ACTION_EXIT:
                 _dialog = new ExitDialog(SdkControl.getInstance().mActivity);
                 _dialog.show();
                 break;
-            case 7:
+            case SdkConst.ACTION_GAME_TIME_OVER:
                 _dialog = new GameTimeOverDialog(SdkControl.getInstance().mActivity);
                 _dialog.show();
                 break;
-            case 8:
+            case SdkConst.ACTION_ENTER_GAME:
                 _dialog = new EnterGameDialog(SdkControl.getInstance().mActivity);
                 _dialog.show();
                 break;

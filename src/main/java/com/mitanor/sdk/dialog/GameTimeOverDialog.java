@@ -11,6 +11,7 @@ import com.mitanor.sdk.manager.UserManager;
 import com.mitanor.sdk.utils.MResource;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Shown when the play-time limit is reached; it cannot be cancelled, so the user must verify
@@ -30,18 +31,18 @@ public class GameTimeOverDialog extends SdkDialog implements View.OnClickListene
 
         TextView hint = (TextView) findViewById(MResource.getId(activity,"time_over_hint"));
         TextView realName = (TextView) findViewById(MResource.getId(activity,"hd_btn_real_name"));
-        TextView view = (TextView) findViewById(MResource.getId(activity,"hd_divider"));
+        TextView divider = (TextView) findViewById(MResource.getId(activity,"hd_divider"));
 
         // Unverified users get the verify button and divider; verified ones see only the
         // time-limit notice.
         if (!UserManager.getInstance().mUser.tip.isRealCheck) {
             realName.setVisibility(View.VISIBLE);
-            view.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
             // getTimeCount is treated as minutes: 90 becomes 1.5 hours with one decimal.
             hint.setText("您已进入游戏超过" + div(SdkControl.getInstance().getUserTime().getTimeCount(),60,1)+"小时，根据国家规定，需要进行实名认证才能继续登陆游戏，请进行实名认证。");
         } else {
             realName.setVisibility(View.GONE);
-            view.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
             hint.setText("您已进入游戏" + div(SdkControl.getInstance().getUserTime().getTimeCount(),60,1)+"小时， 根据国家规定未成年玩家每天在线时长最多1.5小时，法定节假日每日在线时长最多3小时。");
         }
 
@@ -84,8 +85,8 @@ public class GameTimeOverDialog extends SdkDialog implements View.OnClickListene
 
 
     /**
-     * Divides via BigDecimal from decimal strings to avoid binary rounding; mode 4 is
-     * ROUND_HALF_UP, so 100/60 at scale 1 gives 1.7. A v2 of zero throws ArithmeticException.
+     * Divides via BigDecimal from decimal strings to avoid binary rounding; rounding is
+     * half up, so 100/60 at scale 1 gives 1.7. A v2 of zero throws ArithmeticException.
      */
     private double div(double v1, double v2, int scale) {
         if (scale < 0) {
@@ -93,7 +94,7 @@ public class GameTimeOverDialog extends SdkDialog implements View.OnClickListene
         } else {
             BigDecimal b1 = new BigDecimal(Double.toString(v1));
             BigDecimal b2 = new BigDecimal(Double.toString(v2));
-            return b1.divide(b2, scale, 4).doubleValue();
+            return b1.divide(b2, scale, RoundingMode.HALF_UP).doubleValue();
         }
     }
 }

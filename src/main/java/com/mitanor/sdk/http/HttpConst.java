@@ -4,8 +4,7 @@ import com.mitanor.sdk.HttpUrl;
 
 public interface HttpConst {
     /**
-     * Must match the "apiver" header, which HttpInterceptor writes as a literal "1.2" and not from
-     * this constant.
+     * Sent by HttpInterceptor as the "apiver" header.
      */
     String API_VERSION_CODE = "1.2";
 

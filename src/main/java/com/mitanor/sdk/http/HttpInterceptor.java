@@ -20,7 +20,7 @@ class HttpInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        okhttp3.HttpUrl httpUrl = request.url();
+        HttpUrl httpUrl = request.url();
         if (httpUrl != null) {
             // addQueryParameter appends values and does not replace them. A request that already
             // carries game_id and similar fields in its query will send them twice.
@@ -42,7 +42,7 @@ class HttpInterceptor implements Interceptor {
         // before login go out with apiver alone. The user is read once, as a logout on the main
         // thread may clear it while this runs; its token is refreshed from the database, as
         // newToken() does.
-        builder.addHeader("apiver","1.2");
+        builder.addHeader("apiver",HttpConst.API_VERSION_CODE);
         User user = UserManager.getInstance().mUser;
         if (user != null) {
             builder.addHeader("user",String.valueOf(user.userId));

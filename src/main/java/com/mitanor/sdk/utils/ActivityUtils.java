@@ -43,7 +43,7 @@ public class ActivityUtils {
         try {
             // Opens the URL with any app that handles VIEW; the flag records that the user left
             // for the payment app so the return can be handled.
-            activity.startActivity(new Intent("android.intent.action.VIEW",
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url)));
             SdkControl.getInstance().setHasGoWX(true);
         } catch (ActivityNotFoundException e) {
@@ -66,7 +66,7 @@ public class ActivityUtils {
     public static void callQQ(Activity activity, String number) {
         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + number;
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

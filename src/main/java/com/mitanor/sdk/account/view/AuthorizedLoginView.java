@@ -157,9 +157,9 @@ public class AuthorizedLoginView extends SdkView implements View.OnClickListener
                 ToastUtils.showToast(_context, "请先阅读并同意用户协议及隐私协议！");
             }
         } else if(id == hd_btn_account_login){
-            startView(2009);
+            startView(DialogViewFactory.VIEW_ID_NORMAL_LOGIN);
         } else if(id == hd_btn_phone_login){
-            startView(2008);
+            startView(DialogViewFactory.VIEW_ID_PHONE_LOGIN);
         } else if(id == hd_btn_customer_service){
             Bundle bun = new Bundle();
             bun.putString("url", HttpConst.BF_CUSTOMER_SERVICE);
@@ -188,7 +188,7 @@ public class AuthorizedLoginView extends SdkView implements View.OnClickListener
                     if (authUserList.size()>1) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelableArrayList("user_list", (ArrayList<? extends Parcelable>) authUserList);
-                        startView(2007, bundle);
+                        startView(DialogViewFactory.VIEW_ID_AUTHORIZED_USER, bundle);
                     } else {
                         UserManager.getInstance().authorizedLogin(authUserList.get(0).userId, authUserList.get(0).apiToken, onLoginSuccess, new Consumer<Throwable>() {
                             @Override

@@ -55,8 +55,8 @@ public class AuthorizedUserListView extends SdkView implements View.OnClickListe
         }
 
         @Override
-        public Object getItem(int i) {
-            return _userlist.get(i);
+        public Object getItem(int position) {
+            return _userlist.get(position);
         }
 
         @Override
@@ -65,14 +65,14 @@ public class AuthorizedUserListView extends SdkView implements View.OnClickListe
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // Recycled rows are reused, so every field and the click listener is set again on each
             // call.
             if(view == null){
                 view = View.inflate(viewGroup.getContext(), MResource.getLayoutId(viewGroup.getContext(), "bf_item_authorized_user"),null);
             }
             // Final so the click listener captures the user for this row rather than a later one.
-            final AuthUser authUser = (AuthUser) getItem(i);
+            final AuthUser authUser = (AuthUser) getItem(position);
             TextView hd_txt_game_name = (TextView)view.findViewById(MResource.getId(viewGroup.getContext(), "hd_txt_game_name"));
             TextView hd_txt_username = (TextView)view.findViewById(MResource.getId(viewGroup.getContext(), "hd_txt_username"));
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.mitanor.sdk.SdkControl;
+import com.mitanor.sdk.account.DialogViewFactory;
 import com.mitanor.sdk.account.SdkDialog;
 import com.mitanor.sdk.http.BaseSubacriber;
 import com.mitanor.sdk.http.HttpConst;
@@ -84,9 +85,9 @@ public class InputAccountView extends SdkView implements View.OnClickListener {
 					Bundle bun = new Bundle();
 					bun.putString("phone", user.phone);
 					bun.putString("account",user.info);
-					startView(2013, bun);
+					startView(DialogViewFactory.VIEW_ID_FORGOT_PASSWORD_INPUT_PHONECODE, bun);
 				} else {
-					startView(2014);
+					startView(DialogViewFactory.VIEW_ID_FORGOT_PASSWORD_NO_ENCRYPTED);
 				}
 			}
 

@@ -113,13 +113,13 @@ public class InputPhoneCodeView extends SdkView implements View.OnClickListener 
 		SdkControl.getInstance().addSubscription(DataManager.getInstance()
 				.resetPassword(mAccount, getText(hd_edit_code), getText(hd_edit_new_password)), new BaseSubacriber<Void>() {
 			@Override
-			public void onNext(Void user) {
-				super.onNext(user);
+			public void onNext(Void result) {
+				super.onNext(result);
 				hideLoading();
 				ToastUtils.showToast(_context, "修改成功，请用新密码登陆游戏");
 				// Goes to view 2009, the account login view, and then clears history so back
 				// cannot return to the reset flow.
-				startView(2009);
+				startView(DialogViewFactory.VIEW_ID_NORMAL_LOGIN);
 				DialogViewFactory.clearHistory();
 			}
 
@@ -151,8 +151,8 @@ public class InputPhoneCodeView extends SdkView implements View.OnClickListener 
 		// phone from the account.
 		SdkControl.getInstance().addSubscription(DataManager.getInstance().sendResetPwdCode(mAccount), new BaseSubacriber<Void>() {
 			@Override
-			public void onNext(Void user) {
-				super.onNext(user);
+			public void onNext(Void result) {
+				super.onNext(result);
 				hideLoading();
 				showToast("发送验证码成功");
 			}

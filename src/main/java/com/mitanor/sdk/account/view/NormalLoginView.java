@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.mitanor.sdk.account.DialogViewFactory;
 import com.mitanor.sdk.account.SdkDialog;
 import com.mitanor.sdk.info.User;
 import com.mitanor.sdk.manager.UserManager;
@@ -161,13 +162,13 @@ public class NormalLoginView extends SdkView implements View.OnClickListener {
             login();
         }
         else if (id == hd_btn_register) {// 注册
-            startView(2005);
+            startView(DialogViewFactory.VIEW_ID_REGISTER);
         }
         else if (id == hd_btn_forget_pwd) {// 忘记密码
-            startView(2010);
+            startView(DialogViewFactory.VIEW_ID_FORGOT_PASSWORD_SET_ACCOUNT);
         }
         else if (id == hd_btn_phone_login) {// 手机号登录
-            startView(2008);
+            startView(DialogViewFactory.VIEW_ID_PHONE_LOGIN);
         }
     }
 

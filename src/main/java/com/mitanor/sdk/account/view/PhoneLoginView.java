@@ -196,9 +196,9 @@ public class PhoneLoginView extends SdkView implements View.OnClickListener {
         // The account-login button appears only when the client check fails and either password
         // login is enabled in config or the active id is on the white list; otherwise the no-login
         // button replaces it.
-        boolean showPhoneLogInButton = !SdkControl.getInstance().checkMitanorClient() && (config.showPasswordLogin || config.whiteList.contains(
+        boolean showAccountLoginButton = !SdkControl.getInstance().checkMitanorClient() && (config.showPasswordLogin || config.whiteList.contains(
                 UserManager.getInstance().getActiveId()));
-        if (showPhoneLogInButton) {
+        if (showAccountLoginButton) {
             accountLogin.setVisibility(View.VISIBLE);
             noLogin.setVisibility(View.GONE);
         }
@@ -246,7 +246,7 @@ public class PhoneLoginView extends SdkView implements View.OnClickListener {
 
         }
         else if (id == hd_btn_account_login) {// 账号登录
-            startView(2009);
+            startView(DialogViewFactory.VIEW_ID_NORMAL_LOGIN);
         }
         else if (id == hd_btn_phone_login) {
             // Login is refused until the agreement box is ticked.

@@ -29,7 +29,7 @@ public class PayDialogFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            payData = bundle.getString("dataJson");
+            payData = bundle.getString(SdkControl.DATA_JSON);
         }
         EventBus.getDefault().register(this);
     }
@@ -55,11 +55,11 @@ public class PayDialogFragment extends BaseDialogFragment {
         closeBtn = (ImageView) view.findViewById(MResource.getId(view.getContext(), "close_btn"));
         closeBtn.setVisibility(View.GONE);
         mWebViewWrapper.setParams(payData);
-        Configuration mConfiguration = getResources().getConfiguration();
-        int mOri = mConfiguration.orientation;
-        if (mOri == Configuration.ORIENTATION_LANDSCAPE) {
+        Configuration configuration = getResources().getConfiguration();
+        int orientation = configuration.orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mWebViewWrapper.loadUrl(HttpConst.BF_PAY_URL_H);
-        } else if (mOri == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             mWebViewWrapper.loadUrl(HttpConst.BF_PAY_URL);
         }
     }

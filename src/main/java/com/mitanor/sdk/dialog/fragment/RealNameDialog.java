@@ -27,7 +27,7 @@ public class RealNameDialog extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mandatoryRealName = bundle.getInt("mandatory_real_name");
+            mandatoryRealName = bundle.getInt(SdkControl.MANDATORY_REAL_NAME);
         }
         EventBus.getDefault().register(this);
     }
@@ -37,25 +37,21 @@ public class RealNameDialog extends BaseDialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    return true;
-                } else {
-                    return false;
-                }
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         mWebViewWrapper = (WebViewWrapper) view.findViewById(MResource.getId(view.getContext(), "webview_wrapper"));
         closeBtn = (ImageView) view.findViewById(MResource.getId(view.getContext(), "close_btn"));
         closeBtn.setVisibility(View.GONE);
-        Configuration mConfiguration = getResources().getConfiguration();
-        int mOri = mConfiguration.orientation;
-        if (mOri == Configuration.ORIENTATION_LANDSCAPE) {
+        Configuration configuration = getResources().getConfiguration();
+        int orientation = configuration.orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mandatoryRealName == 2) {
                 mWebViewWrapper.loadUrl(HttpConst.BF_MANDATORY_REAL_NAME_URL_H);
             } else {
                 mWebViewWrapper.loadUrl(HttpConst.BF_REAL_NAME_URL_H);
             }
-        } else if (mOri == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (mandatoryRealName == 2) {
                 mWebViewWrapper.loadUrl(HttpConst.BF_MANDATORY_REAL_NAME_URL);
             } else {
