@@ -165,15 +165,11 @@ public class UserManager {
 
 
     private User getFirstAccountUsers() {
-        User user = null;
-        user = getInstance().localAccountUsers.size() == 0 ? null : getInstance().localAccountUsers.get(0);
-        return user;
+        return getInstance().localAccountUsers.size() == 0 ? null : getInstance().localAccountUsers.get(0);
     }
 
     private User getFirstPhoneUsers() {
-        User user = null;
-        user = getInstance().localPhoneUsers.size() == 0 ? null : getInstance().localPhoneUsers.get(0);
-        return user;
+        return getInstance().localPhoneUsers.size() == 0 ? null : getInstance().localPhoneUsers.get(0);
     }
 
     public UserChildInfo getUserChildInfo() {
@@ -188,12 +184,10 @@ public class UserManager {
     }
 
     public boolean hasBindPhone() {
-        boolean hasPhone = false;
         if (mUser == null) {
             return false;
         }
-        hasPhone = !TextUtils.isEmpty(mUser.phone);
-        return hasPhone;
+        return !TextUtils.isEmpty(mUser.phone);
     }
 
     public void logout(boolean isSwitchAccount) {
@@ -281,20 +275,20 @@ public class UserManager {
     /**
      * 用已保存的用户id和token刷新登录数据
      */
-    public void refreshLogin(final User user0, final Consumer successAction, final Consumer<Throwable> errorAction) {
-        SdkControl.getInstance().addSubscription(DataManager.getInstance().userRef(user0.userId, user0.token), new BaseSubacriber<User>() {
+    public void refreshLogin(final User savedUser, final Consumer successAction, final Consumer<Throwable> errorAction) {
+        SdkControl.getInstance().addSubscription(DataManager.getInstance().userRef(savedUser.userId, savedUser.token), new BaseSubacriber<User>() {
             @Override
             public void onNext(User user) {
                 super.onNext(user);
 
                 mUser = user;
-                mUser.loginAlias = user0.loginAlias;
+                mUser.loginAlias = savedUser.loginAlias;
 
                 UserDb.getInstance().updata(mUser);
                 SdkControl.getInstance().saveLoginRecord(String.valueOf(mUser.userId));
 
-                if (!TextUtils.isEmpty(user0.loginAlias)) {
-                    SdkFilePrefs.setLastLoginMethod(!Validate.isPhone(user0.loginAlias) ? 1 : 0);
+                if (!TextUtils.isEmpty(savedUser.loginAlias)) {
+                    SdkFilePrefs.setLastLoginMethod(!Validate.isPhone(savedUser.loginAlias) ? 1 : 0);
                 }
 
                 try {
@@ -396,13 +390,12 @@ public class UserManager {
     /**
      * 用户登录
      *
-     * @param user          昵称或ID或常用手机号
+     * @param username      昵称或ID或常用手机号
      * @param pass          账户密码
      * @param successAction 成功回调
      * @param errorAction   失败回调
      */
-    public void loginUser(String user, final String pass, final Consumer successAction, final Consumer<Throwable> errorAction) {
-        final String username = user;
+    public void loginUser(final String username, final String pass, final Consumer successAction, final Consumer<Throwable> errorAction) {
         SdkControl.getInstance().addSubscription(DataManager.getInstance().passwdLogin(username, pass), new BaseSubacriber<User>() {
             @Override
             public void onNext(User user) {

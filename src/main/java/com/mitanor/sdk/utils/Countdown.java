@@ -18,13 +18,13 @@ public class Countdown {
                 long newTime = System.currentTimeMillis();
                 // Seconds left out of 60, from wall-clock time; e.g. 12.5 s elapsed gives 60 - 12
                 // = 48.
-                long timer = 60 - (newTime - oldTime) / 1000;
-                if (timer <= 0) {
+                long secondsLeft = 60 - (newTime - oldTime) / 1000;
+                if (secondsLeft <= 0) {
 
                     stop(view);
                     return;
                 }
-                view.setText(view.getContext().getString(MResource.getStringId(view.getContext(), "hd_second"), (int) timer));
+                view.setText(view.getContext().getString(MResource.getStringId(view.getContext(), "hd_second"), (int) secondsLeft));
                 view.setEnabled(false);
                 // Reschedules itself every second until the remaining time reaches zero.
                 view.postDelayed(this, 1000);

@@ -26,8 +26,7 @@ public class DbUtils {
         if (_helper == null) return 0;
         try {
             SQLiteDatabase db = _helper.getWritableDatabase();
-            int count = db.delete(table, where, whereArgs);
-            return count;
+            return db.delete(table, where, whereArgs);
         } catch (Exception e) {
             return 0;
         }
@@ -39,8 +38,7 @@ public class DbUtils {
         try {
             SQLiteDatabase db = _helper.getReadableDatabase();
             // The caller owns the returned cursor and must close it.
-            Cursor cursor = db.query(table, projection, selection, selectionArgs, groupBy, having, orderBy);
-            return cursor;
+            return db.query(table, projection, selection, selectionArgs, groupBy, having, orderBy);
         } catch (Exception e) {
 
         }
@@ -54,8 +52,7 @@ public class DbUtils {
             SQLiteDatabase db = _helper.getWritableDatabase();
             // SQLiteDatabase.insert returns -1 on a failed insert, whereas an exception or missing
             // helper gives 0.
-            long id = db.insert(table, null, value);
-            return id;
+            return db.insert(table, null, value);
         } catch (Exception e) {
 
         }
@@ -83,10 +80,7 @@ public class DbUtils {
             SQLiteDatabase db = _helper.getReadableDatabase();
             // Reads every matching row only to count them; the cursor is closed in all paths.
             c = db.query(table, new String[]{"*"}, where, args, null, null, null);
-            if (c.getCount() > 0)
-                bExist = true;
-            else
-                bExist = false;
+            bExist = c.getCount() > 0;
         } catch (Exception e) {
             return false;
         } finally {

@@ -20,9 +20,9 @@ public class ToastUtils {
     /**
      * The content is not null-checked here, unlike the two-argument overload.
      */
-    public static void showToast(final Context context, final String content, final int gravity, final int xOffset, final int yOfffset) {
+    public static void showToast(final Context context, final String content, final int gravity, final int xOffset, final int yOffset) {
         Toast toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
-        toast.setGravity(gravity, xOffset, yOfffset);
+        toast.setGravity(gravity, xOffset, yOffset);
         toast.show();
     }
 
@@ -34,8 +34,8 @@ public class ToastUtils {
         Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToast(final Context context, final int resid, Object... aobj) {
-        String content = context.getResources().getString(resid, aobj);
+    public static void showToast(final Context context, final int resid, Object... formatArgs) {
+        String content = context.getResources().getString(resid, formatArgs);
         Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
     }
 

@@ -20,9 +20,9 @@ public class UI {
      */
     public static boolean isFastClick() {
         long now = System.currentTimeMillis();
-        long timeD = now - _lastClickTime;
+        long elapsed = now - _lastClickTime;
         // A clock moved backwards gives a non-positive gap, which counts as a normal click.
-        if (0 < timeD && timeD < 500) {
+        if (0 < elapsed && elapsed < 500) {
             return true;
         }
         _lastClickTime = now;
@@ -30,32 +30,31 @@ public class UI {
     }
 
 
-    public static boolean isChecked(View context, int resId) {
+    public static boolean isChecked(View root, int resId) {
         // The id must refer to a CheckBox under the given view, otherwise this throws.
-        CheckBox checkBox_agree = (CheckBox) context.findViewById(resId);
-        return checkBox_agree.isChecked();
+        CheckBox checkBox = (CheckBox) root.findViewById(resId);
+        return checkBox.isChecked();
     }
 
 
-    public static String getText(View context, int ctrlId) {
-        EditText ctrl = (EditText) context.findViewById(ctrlId);
-        String v = ctrl.getText().toString();
+    public static String getText(View root, int ctrlId) {
+        EditText ctrl = (EditText) root.findViewById(ctrlId);
         // Leading and trailing whitespace is stripped from the entered text.
-        return v.trim();
+        return ctrl.getText().toString().trim();
     }
 
-    public static void setText(View context, int ctrlId, int resId) {
-        TextView ctrl = (TextView) context.findViewById(ctrlId);
+    public static void setText(View root, int ctrlId, int resId) {
+        TextView ctrl = (TextView) root.findViewById(ctrlId);
         ctrl.setText(resId);
     }
 
-    public static void setText(View context, int ctrlId, int resId, Object... args) {
-        TextView ctrl = (TextView) context.findViewById(ctrlId);
-        ctrl.setText(context.getResources().getString(resId, args));
+    public static void setText(View root, int ctrlId, int resId, Object... args) {
+        TextView ctrl = (TextView) root.findViewById(ctrlId);
+        ctrl.setText(root.getResources().getString(resId, args));
     }
 
-    public static void setText(View context, int ctrlId, String msg) {
-        TextView ctrl = (TextView) context.findViewById(ctrlId);
+    public static void setText(View root, int ctrlId, String msg) {
+        TextView ctrl = (TextView) root.findViewById(ctrlId);
         ctrl.setText(msg);
     }
 }

@@ -212,8 +212,8 @@ public class BaiFenWangSDKPlugin extends AbsSDKPlugin {
             }
             // Parsing "6.00" gives 6.0f. An empty or non-numeric money string throws here, and the
             // catch below reports it as a pay failure.
-            float parseFloat = Float.parseFloat(money);
-            SDK.pay(parseFloat, outTradeNo, notifyUrl, productName, serverName, serverId, roleName, roleId);
+            float amount = Float.parseFloat(money);
+            SDK.pay(amount, outTradeNo, notifyUrl, productName, serverName, serverId, roleName, roleId);
         } catch (Exception e) {
             e.printStackTrace();
             debug("pay->catch->" + e.getMessage());
@@ -251,11 +251,11 @@ public class BaiFenWangSDKPlugin extends AbsSDKPlugin {
     private final SdkCallback mSdkCallback = new SdkCallback() {
 
         @Override
-        public void onLogin(HashMap<String, String> hashMap) {
+        public void onLogin(HashMap<String, String> loginResult) {
             // The login result arrives as a map; userId and token are read by key and may be null
             // if the channel omits them.
-            String userId = hashMap.get("userId");
-            String token = hashMap.get("token");
+            String userId = loginResult.get("userId");
+            String token = loginResult.get("token");
             AbsSDKPlugin.debug("渠道SDK登录成功->userId:" + userId);
             tokenCheck(userId, token);
         }
@@ -286,7 +286,7 @@ public class BaiFenWangSDKPlugin extends AbsSDKPlugin {
         }
 
         @Override
-        public void onPaySuccess(String outTradNo, String ext1, String ext2) {
+        public void onPaySuccess(String orderId, String targetId, String ext) {
             debug("渠道SDK支付成功");
             notifyPaySuccess();
         }

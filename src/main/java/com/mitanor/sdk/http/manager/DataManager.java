@@ -63,8 +63,8 @@ public class DataManager {
                 .map(new ResultFunc<>());
     }
 
-    public Observable<User> userRef(int id, String token) {
-        return mHttpApi.syUserRef(id, token)
+    public Observable<User> userRef(int userId, String token) {
+        return mHttpApi.syUserRef(userId, token)
                 .map(new ResultFunc<User>());
     }
 
@@ -98,8 +98,8 @@ public class DataManager {
                 .map(new ResultFunc<Void>());
     }
 
-    public Observable<Void> resetPassword(String phone, String code, String pwd) {
-        return mHttpApi.resetPassword(phone, code, pwd)
+    public Observable<Void> resetPassword(String account, String code, String pwd) {
+        return mHttpApi.resetPassword(account, code, pwd)
                 .map(new ResultFunc<Void>());
     }
 
@@ -108,8 +108,8 @@ public class DataManager {
                 .map(new ResultFunc<NoticeInfo>());
     }
 
-    public Observable<Void> userRepwd(String name, String cardno) {
-        return mHttpApi.syUserRepwd(name, cardno)
+    public Observable<Void> userRepwd(String oldPassword, String newPassword) {
+        return mHttpApi.syUserRepwd(oldPassword, newPassword)
                 .map(new ResultFunc<Void>());
     }
 
@@ -128,8 +128,8 @@ public class DataManager {
                 .map(new ResultFunc<Void>());
     }
 
-    public Observable<UserTime> userTime(int bt) {
-        return mHttpApi.userTime(bt)
+    public Observable<UserTime> userTime(int time) {
+        return mHttpApi.userTime(time)
                 .map(new ResultFunc<UserTime>());
     }
 

@@ -11,12 +11,12 @@ import rx.functions.Func1;
 class ResultFunc<T> implements Func1<Response<T>, T> {
 
     @Override
-    public T call(Response<T> tesponse) {
+    public T call(Response<T> response) {
 
-		if(tesponse.getCode() != 1) {
-            throw new APIException( tesponse.getCode(), tesponse.getMsg());
+		if(response.getCode() != 1) {
+            throw new APIException( response.getCode(), response.getMsg());
         }
 
-        return tesponse.getData();
+        return response.getData();
     }
 }

@@ -30,12 +30,12 @@ public class SdkFilePrefs extends ZFile {
 	 * Returns 0 when nothing has been saved yet.
 	 */
 	public static int getLastAccountLogin() {
-		String str = readString(LAST_LOGIN_METHOD_PATH);
-		if(TextUtils.isEmpty(str)) {
+		String lastMethod = readString(LAST_LOGIN_METHOD_PATH);
+		if(TextUtils.isEmpty(lastMethod)) {
 			return 0;
 		} else {
 			// Non-numeric content throws NumberFormatException rather than falling back to 0.
-			return Integer.valueOf(str);
+			return Integer.parseInt(lastMethod);
 		}
 	}
 	
