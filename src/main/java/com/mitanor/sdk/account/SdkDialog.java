@@ -93,8 +93,8 @@ public abstract class SdkDialog extends Dialog implements DialogInterface.OnDism
      */
     public void colseKeyboard() {
         if (SdkControl.getInstance().mActivity != null) {
-            InputMethodManager m = (InputMethodManager) SdkControl.getInstance().mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            m.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) SdkControl.getInstance().mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 

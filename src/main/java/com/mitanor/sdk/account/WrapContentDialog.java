@@ -47,14 +47,14 @@ public class WrapContentDialog extends SdkDialog implements DialogInterface.OnCa
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     /**
      * Returning false leaves key handling, including back, to the default dialog behavior.
      */
     @Override
-    public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         return false;
     }
 }

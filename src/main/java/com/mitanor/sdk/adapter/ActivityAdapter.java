@@ -17,9 +17,9 @@ import java.util.List;
  * Lists activity names, showing only the first three entries unless the full list is switched on.
  */
 public class ActivityAdapter extends BaseAdapter {
-    private List<ActiveInfo> rebateInfo;
+    private List<ActiveInfo> activityList;
     private Context mContext;
-    private boolean isCounMax;// 是否显示全部 true显示全部 false 显示三条
+    private boolean showAll;// 是否显示全部 true显示全部 false 显示三条
 
     public ActivityAdapter(Context context) {
         mContext = context;
@@ -28,10 +28,10 @@ public class ActivityAdapter extends BaseAdapter {
     /**
      * 设置活动数据
      *
-     * @param rebateInfo 活动列表
+     * @param activityList 活动列表
      */
-    public void setActivityData(List<ActiveInfo> rebateInfo) {
-        this.rebateInfo = rebateInfo;
+    public void setActivityData(List<ActiveInfo> activityList) {
+        this.activityList = activityList;
         notifyDataSetChanged();
     }
 
@@ -39,8 +39,8 @@ public class ActivityAdapter extends BaseAdapter {
      * Only stores the flag and does not call notifyDataSetChanged, so set it before
      * setActivityData or refresh the list yourself.
      */
-    public void isCountMax(boolean isCounMax) {
-        this.isCounMax = isCounMax;
+    public void isCountMax(boolean showAll) {
+        this.showAll = showAll;
     }
 
 
@@ -51,7 +51,7 @@ public class ActivityAdapter extends BaseAdapter {
     public int getCount() {
         // With the full list off, the count is capped at three; for example five items give 3 and
         // two items give 2. A null list always counts as 0.
-        return isCounMax ? (null == rebateInfo ? 0 : rebateInfo.size()) : (null == rebateInfo ? 0 : rebateInfo.size() > 3 ? 3 : rebateInfo.size());
+        return showAll ? (null == activityList ? 0 : activityList.size()) : (null == activityList ? 0 : activityList.size() > 3 ? 3 : activityList.size());
     }
 
     /**
@@ -59,7 +59,7 @@ public class ActivityAdapter extends BaseAdapter {
      */
     @Override
     public Object getItem(int position) {
-        return rebateInfo.get(position);
+        return activityList.get(position);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ActivityAdapter extends BaseAdapter {
         } else {
             holder = (viewHolder) convertView.getTag();
         }
-        holder.activityTitle.setText(rebateInfo.get(position).getName());// 设置标题
+        holder.activityTitle.setText(activityList.get(position).getName());// 设置标题
         return convertView;
     }
 

@@ -9,24 +9,24 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DbOpenHelper extends SQLiteOpenHelper {
 
-    private String mDdatabasePath;
+    private String mDatabasePath;
     static final int DB_VERSION = 1;
 
     public DbOpenHelper(Context context, String databasePath) {
         super(context, databasePath, null, DB_VERSION);
 
-        mDdatabasePath = databasePath;
+        mDatabasePath = databasePath;
     }
 
     @Override
     public synchronized SQLiteDatabase getWritableDatabase() {
-        return SQLiteDatabase.openDatabase(mDdatabasePath, null,
+        return SQLiteDatabase.openDatabase(mDatabasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
     }
 
     @Override
     public synchronized SQLiteDatabase getReadableDatabase() {
-        return SQLiteDatabase.openDatabase(mDdatabasePath, null,
+        return SQLiteDatabase.openDatabase(mDatabasePath, null,
                 SQLiteDatabase.OPEN_READONLY);
     }
 

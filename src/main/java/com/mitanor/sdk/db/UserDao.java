@@ -95,10 +95,10 @@ public class UserDao {
     }
 
     /**
-     * The parameter is the user id as a string, not a server.
+     * The parameter is the user id as a string.
      */
-    public int delete(String server) {
-        return UserDb.getInstance().delete(TABLE_NAME, "id=?", new String[]{server});
+    public int delete(String userId) {
+        return UserDb.getInstance().delete(TABLE_NAME, "id=?", new String[]{userId});
     }
 
     /**
@@ -130,10 +130,7 @@ public class UserDao {
 
     //查询是否存在账号
     public boolean exist(int userId) {
-        if (UserDb.getInstance().exist(TABLE_NAME, "id=?", new String[]{String.valueOf(userId)})) {
-            return true;
-        }
-        return false;
+        return UserDb.getInstance().exist(TABLE_NAME, "id=?", new String[]{String.valueOf(userId)});
     }
 
     private boolean insert(User to) {

@@ -97,16 +97,13 @@ public class UserPhoneDao {
     /**
      * The argument is the user id as a string.
      */
-    public static int delete(String server) {
-        return UserDb.getInstance().delete(TABLE_NAME, "id=?", new String[]{server});
+    public static int delete(String userId) {
+        return UserDb.getInstance().delete(TABLE_NAME, "id=?", new String[]{userId});
     }
 
 
     public static boolean exist(int userId) {
-        if (UserDb.getInstance().exist(TABLE_NAME, "id=?", new String[]{String.valueOf(userId)})) {
-            return true;
-        }
-        return false;
+        return UserDb.getInstance().exist(TABLE_NAME, "id=?", new String[]{String.valueOf(userId)});
     }
 
 

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class EnterGameDialog extends SdkDialog {
 
-    private TextView chlidAccount;
+    private TextView userAccount;
     private TextView switchAccount;
     private TextView addAccountChild;
     private ListView listView;
@@ -39,13 +39,13 @@ public class EnterGameDialog extends SdkDialog {
         super(activity);
         setContentView(MResource.getLayoutId(activity,"bf_dialog_enter_game"));
 
-        chlidAccount = (TextView) findViewById(MResource.getId(getContext(),"hd_title_account"));
+        userAccount = (TextView) findViewById(MResource.getId(getContext(),"hd_title_account"));
         switchAccount = (TextView) findViewById(MResource.getId(getContext(),"hd_title_switch_account"));
         addAccountChild = (TextView) findViewById(MResource.getId(getContext(),"hd_btn_add_account"));
         listView = (ListView) findViewById(MResource.getId(getContext(),"hd_child_list"));
 
         // Assumes a user is already logged in; mUser must be non-null here.
-        chlidAccount.setText(String.valueOf(UserManager.getInstance().mUser.userId));
+        userAccount.setText(String.valueOf(UserManager.getInstance().mUser.userId));
 
         switchAccount.setOnClickListener(new View.OnClickListener() {
             @Override

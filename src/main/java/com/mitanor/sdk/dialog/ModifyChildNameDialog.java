@@ -30,7 +30,7 @@ public class ModifyChildNameDialog extends SdkDialog {
     private TextView btnCancel;
     private TextView btnConfirm;
 
-    public ModifyChildNameDialog(Activity activity,final String childId,final String nikeName) {
+    public ModifyChildNameDialog(Activity activity,final String childId,final String nickName) {
         super(activity);
 
         setContentView(MResource.getLayoutId(activity,"bf_dialog_modify_child"));
@@ -39,7 +39,7 @@ public class ModifyChildNameDialog extends SdkDialog {
         btnCancel = (TextView) findViewById(MResource.getId(getContext(),"hd_btn_cancel"));
         btnConfirm = (TextView) findViewById(MResource.getId(getContext(),"hd_btn_confirm"));
 
-        childName.setText(nikeName);
+        childName.setText(nickName);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class ModifyChildNameDialog extends SdkDialog {
                 final String name = childName.getText().toString();
 
                 // An unchanged name sends no request and leaves the dialog open.
-                if (nikeName.equals(name)) {
+                if (nickName.equals(name)) {
                     return ;
                 }
 

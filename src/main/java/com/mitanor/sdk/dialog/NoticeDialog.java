@@ -19,7 +19,7 @@ public class NoticeDialog extends BaseDialog {
 
     private TextView mNotice_content;
     private CheckBox mNoHint;
-    private Button mColse;
+    private Button mClose;
 
     private Context mContext;
     public NoticeDialog(Context context,NoticeInfo info) {
@@ -30,10 +30,10 @@ public class NoticeDialog extends BaseDialog {
 
         mNotice_content = (TextView) findViewById(MResource.getId(mContext,"notice_content"));
         mNoHint = (CheckBox) findViewById(MResource.getId(mContext, "no_hint"));
-        mColse = (Button) findViewById(MResource.getId(mContext,"close_btn"));
+        mClose = (Button) findViewById(MResource.getId(mContext,"close_btn"));
 
         mNotice_content.setText(info.getContent());
-        mColse.setOnClickListener(new View.OnClickListener() {
+        mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -38,7 +38,7 @@ public class BindMitanorView extends SdkView implements
 	/**
 	 * Success backs out of this page; failure leaves the page open so the user can retry.
 	 */
-	private OnMitanorBindLinstener linstener = new OnMitanorBindLinstener() {
+	private OnMitanorBindLinstener bindListener = new OnMitanorBindLinstener() {
 
 		@Override
 		public void success() {
@@ -59,7 +59,7 @@ public class BindMitanorView extends SdkView implements
 		if (id == hd_btn_2bind) {
 			// The listener is registered before the call so a result reported right away is not
 			// missed.
-			SdkControl.getInstance().setOnMitanorBindLinstener(linstener);
+			SdkControl.getInstance().setOnMitanorBindLinstener(bindListener);
 			SdkControl.getInstance().callBindMitanor();
 
 		}

@@ -22,8 +22,8 @@ public class IconEditText extends EditText {
 	private Drawable rightDrawable = null;
 	private boolean isCleanText = false;
 
-	public IconEditText(Context contex) {
-		super(contex);
+	public IconEditText(Context context) {
+		super(context);
 		setOnFocusChangeListener(changeListener);
 
 	}
@@ -33,23 +33,23 @@ public class IconEditText extends EditText {
 		setOnFocusChangeListener(changeListener);
 		// Attribute ids are looked up by name at run time, so the styleable names must match the
 		// resources.
-		TypedArray c = context.obtainStyledAttributes(attrs, MResource.getStyleablesId(getContext(), "IconEditText"));
-		if (c != null) {
-			int lr = c.getResourceId(MResource.getStyleableId(getContext(), "IconEditText_left_icon"), 0);
-			if (lr != 0) {
-				leftDrawable = getResources().getDrawable(lr);
+		TypedArray a = context.obtainStyledAttributes(attrs, MResource.getStyleablesId(getContext(), "IconEditText"));
+		if (a != null) {
+			int leftIconId = a.getResourceId(MResource.getStyleableId(getContext(), "IconEditText_left_icon"), 0);
+			if (leftIconId != 0) {
+				leftDrawable = getResources().getDrawable(leftIconId);
 			}
-			int lrf = c.getResourceId(MResource.getStyleableId(getContext(), "IconEditText_left_icon_focus"), 0);
-			if (lrf != 0) {
-				leftDrawable_focus = getResources().getDrawable(lrf);
+			int leftFocusIconId = a.getResourceId(MResource.getStyleableId(getContext(), "IconEditText_left_icon_focus"), 0);
+			if (leftFocusIconId != 0) {
+				leftDrawable_focus = getResources().getDrawable(leftFocusIconId);
 			}
 
-			int rr = c.getResourceId(MResource.getStyleableId(getContext(), "IconEditText_right_icon"), 0);
-			if (rr != 0) {
-				rightDrawable = getResources().getDrawable(rr);
+			int rightIconId = a.getResourceId(MResource.getStyleableId(getContext(), "IconEditText_right_icon"), 0);
+			if (rightIconId != 0) {
+				rightDrawable = getResources().getDrawable(rightIconId);
 			}
-			isCleanText = c.getBoolean(MResource.getStyleableId(getContext(), "IconEditText_clean_able"), false);
-			c.recycle();
+			isCleanText = a.getBoolean(MResource.getStyleableId(getContext(), "IconEditText_clean_able"), false);
+			a.recycle();
 		}
 		// Only the plain left icon is shown at first; focus changes swap the icons later.
 		setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
@@ -58,22 +58,22 @@ public class IconEditText extends EditText {
 	public IconEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setOnFocusChangeListener(changeListener);
-		TypedArray c = context.obtainStyledAttributes(attrs, MResource.getStyleablesId(getContext(), "IconEditText"), defStyle, 0);
-		if (c != null) {
-			int lr = c.getResourceId(MResource.getStyleableId(getContext(), "IconEditText_left_icon"), 0);
-			if (lr != 0) {
-				leftDrawable = getResources().getDrawable(lr);
+		TypedArray a = context.obtainStyledAttributes(attrs, MResource.getStyleablesId(getContext(), "IconEditText"), defStyle, 0);
+		if (a != null) {
+			int leftIconId = a.getResourceId(MResource.getStyleableId(getContext(), "IconEditText_left_icon"), 0);
+			if (leftIconId != 0) {
+				leftDrawable = getResources().getDrawable(leftIconId);
 			}
-			int lrf = c.getResourceId(MResource.getStyleableId(getContext(), "IconEditText_left_icon_focus"), 0);
-			if (lrf != 0) {
-				leftDrawable_focus = getResources().getDrawable(lrf);
+			int leftFocusIconId = a.getResourceId(MResource.getStyleableId(getContext(), "IconEditText_left_icon_focus"), 0);
+			if (leftFocusIconId != 0) {
+				leftDrawable_focus = getResources().getDrawable(leftFocusIconId);
 			}
-			int rr = c.getResourceId(MResource.getStyleableId(getContext(), "IconEditText_right_icon"), 0);
-			if (rr != 0) {
-				rightDrawable = getResources().getDrawable(rr);
+			int rightIconId = a.getResourceId(MResource.getStyleableId(getContext(), "IconEditText_right_icon"), 0);
+			if (rightIconId != 0) {
+				rightDrawable = getResources().getDrawable(rightIconId);
 			}
-			isCleanText = c.getBoolean(MResource.getStyleableId(getContext(), "IconEditText_clean_able"), false);
-			c.recycle();
+			isCleanText = a.getBoolean(MResource.getStyleableId(getContext(), "IconEditText_clean_able"), false);
+			a.recycle();
 		}
 		setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
 	}
@@ -83,7 +83,7 @@ public class IconEditText extends EditText {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			// Called again on every focus change so the icons follow the current focus and text.
-			setCompoundDrawablesWithIntrinsicBounds((isFocused() == true ? leftDrawable_focus : leftDrawable), null,
+			setCompoundDrawablesWithIntrinsicBounds((isFocused() ? leftDrawable_focus : leftDrawable), null,
 					(isFocused() && getText().length() > 0) ? rightDrawable : null, null);
 		}
 	};
@@ -92,10 +92,10 @@ public class IconEditText extends EditText {
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 		if (text != null && text.length() > 0) {
 			// 右侧图为null则不显示
-			setCompoundDrawablesWithIntrinsicBounds((isFocused() == true ? leftDrawable_focus : leftDrawable), null,
+			setCompoundDrawablesWithIntrinsicBounds((isFocused() ? leftDrawable_focus : leftDrawable), null,
 					(isFocused() && getText().length() > 0) ? rightDrawable : null, null);
 		} else {
-			setCompoundDrawablesWithIntrinsicBounds((isFocused() == true ? leftDrawable_focus : leftDrawable), null, null, null);
+			setCompoundDrawablesWithIntrinsicBounds((isFocused() ? leftDrawable_focus : leftDrawable), null, null, null);
 
 		}
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);

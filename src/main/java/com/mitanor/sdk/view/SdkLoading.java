@@ -39,7 +39,7 @@ public class SdkLoading {
 		_progress.setContentView(MResource.getLayoutId(context, "bf_loading"));
 		_progress.setCanceledOnTouchOutside(false);
 		_progress.setCancelable(true);
-		View tv = (View) _progress.findViewById(MResource.getId(context, "hd_loading_text"));
+		View tv = _progress.findViewById(MResource.getId(context, "hd_loading_text"));
 		tv.setVisibility(View.GONE);
 		_progress.show();
 	}

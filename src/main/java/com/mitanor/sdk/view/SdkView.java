@@ -180,7 +180,7 @@ public abstract class SdkView {
     public void setTitleBack(int resTitleImageId, View.OnClickListener backBtnListener) {
         // Does nothing when there is no header or the header layout has no back button.
         if (_headerView != null && _headerView.findViewById(hd_btn_back) != null) {
-            Button hd_btn_back = (Button) _headerView.findViewById(this.hd_btn_back);
+            Button backBtn = (Button) _headerView.findViewById(hd_btn_back);
             // A null listener is swapped for a no-op one, so the back button stays clickable but
             // does nothing.
             if (null == backBtnListener) {
@@ -191,17 +191,17 @@ public abstract class SdkView {
                     }
                 };
             }
-            hd_btn_back.setOnClickListener(backBtnListener);
-            hd_btn_back.setCompoundDrawablesWithIntrinsicBounds(resTitleImageId, 0, 0, 0);
+            backBtn.setOnClickListener(backBtnListener);
+            backBtn.setCompoundDrawablesWithIntrinsicBounds(resTitleImageId, 0, 0, 0);
         }
     }
 
     /**
-     * Despite the parameter name, the value is shown as button text and the icon is cleared.
+     * The text is shown on the back button and its icon is cleared.
      */
-    public void setTitleBackText(String resTitleImageId, View.OnClickListener backBtnListener) {
+    public void setTitleBackText(String backText, View.OnClickListener backBtnListener) {
         if (_headerView != null && _headerView.findViewById(hd_btn_back) != null) {
-            Button hd_btn_back = (Button) _headerView.findViewById(this.hd_btn_back);
+            Button backBtn = (Button) _headerView.findViewById(hd_btn_back);
             if (null == backBtnListener) {
                 backBtnListener = new View.OnClickListener() {
 
@@ -211,9 +211,9 @@ public abstract class SdkView {
                     }
                 };
             }
-            hd_btn_back.setOnClickListener(backBtnListener);
-            hd_btn_back.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            hd_btn_back.setText(resTitleImageId);
+            backBtn.setOnClickListener(backBtnListener);
+            backBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            backBtn.setText(backText);
         }
     }
 
@@ -225,11 +225,10 @@ public abstract class SdkView {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidht = ((float) w / width);
+        float scaleWidth = ((float) w / width);
         float scaleHeight = ((float) h / height);
-        matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newbmp;
+        matrix.postScale(scaleWidth, scaleHeight);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -276,12 +275,12 @@ public abstract class SdkView {
         }
     }
 
-    public void setTitleAddChild(View.OnClickListener closeBtnListener) {
+    public void setTitleAddChild(View.OnClickListener addChildListener) {
 
         if (_headerView != null && _headerView.findViewById(tvAddChild) != null) {
-            TextView btn_close = (TextView) _headerView.findViewById(tvAddChild);
-            btn_close.setOnClickListener(closeBtnListener);
-            btn_close.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            TextView addChildBtn = (TextView) _headerView.findViewById(tvAddChild);
+            addChildBtn.setOnClickListener(addChildListener);
+            addChildBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 
@@ -560,11 +559,11 @@ public abstract class SdkView {
 
         long time = System.currentTimeMillis() / 1000;
         int userId = UserManager.getInstance().mUser.userId;
-        String str_sign = UserManager.getInstance().newToken();
+        String token = UserManager.getInstance().newToken();
         StringBuffer sbf = new StringBuffer();
         sbf.append("user_id").append("=").append(userId).append("&")
                 .append("time").append("=").append(time).append("&")
-                .append("sign").append("=").append(Encrypt.md5(userId + str_sign + time)).append("&")
+                .append("sign").append("=").append(Encrypt.md5(userId + token + time)).append("&")
                 .append("url").append("=").append(Uri.encode(url));
        return sbf.toString();
     }

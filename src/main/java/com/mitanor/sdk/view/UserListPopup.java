@@ -101,9 +101,9 @@ public class UserListPopup implements PopupWindow.OnDismissListener, AdapterView
         }
         // The popup is sized to the trigger's parent and opened 1 dp above its bottom edge, e.g.
         // dp2px(-1) is about -3 px at 3x density.
-        View v2 = ((View) _trigger.getParent());
-        _popupUserlist.setWidth(v2.getWidth());
-        _popupUserlist.showAsDropDown(v2, 0, Device.dp2px(-1));
+        View anchor = (View) _trigger.getParent();
+        _popupUserlist.setWidth(anchor.getWidth());
+        _popupUserlist.showAsDropDown(anchor, 0, Device.dp2px(-1));
     }
 
     @Override

@@ -53,7 +53,7 @@ public class AndroidInterfaceWeb {
 
     private Context mContext;
     private String mNativeParams;//包装Callback用
-    private OnGameTimeLinstener linstener = new OnGameTimeLinstener() {
+    private OnGameTimeLinstener gameTimeListener = new OnGameTimeLinstener() {
 
         @Override
         public void success() {
@@ -127,7 +127,7 @@ public class AndroidInterfaceWeb {
                         break;
                     case 3://获取游戏时间
                         UserManager.getInstance().mUser.tip.isRealCheck = true;
-                        SdkControl.getInstance().getUserGmaeTime(linstener);
+                        SdkControl.getInstance().getUserGmaeTime(gameTimeListener);
                         break;
                     default:
 
@@ -154,8 +154,7 @@ public class AndroidInterfaceWeb {
                 break;
             case SWITCH_ACCOUNT://切换账号
                 PreferencesUtil.getInstance().setLoginNeedQuick(false);
-                Event bus = new Event<>(1004);
-                EventBus.getDefault().post(bus);
+                EventBus.getDefault().post(new Event<>(1004));
                 break;
             case CLOSE_CURRENT_PAGE://关闭当前页面
                 EventBus.getDefault().post(new Event(10008));
@@ -180,8 +179,8 @@ public class AndroidInterfaceWeb {
                     return;
                 }
                 Uri uri = Uri.parse(params);
-                Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                mContext.startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                mContext.startActivity(intent);
                 break;
             default:
 

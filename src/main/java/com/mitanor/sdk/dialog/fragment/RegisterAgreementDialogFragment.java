@@ -57,31 +57,31 @@ public class RegisterAgreementDialogFragment extends BaseDialogFragment {
 
     private void initWebViewSettings() {
         WebView webView = mWebViewWrapper.getWebView();
-        WebSettings s = webView.getSettings();
-        s.setDatabaseEnabled(true);
-        s.setJavaScriptEnabled(true);
-        s.setJavaScriptCanOpenWindowsAutomatically(true);
+        WebSettings settings = webView.getSettings();
+        settings.setDatabaseEnabled(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
         // 双击放大、缩小
-        s.setLoadWithOverviewMode(true);
-        s.setBuiltInZoomControls(true);
-        s.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setUseWideViewPort(true);
         // 存储
-        s.setDomStorageEnabled(true);
-        s.setDisplayZoomControls(false);
+        settings.setDomStorageEnabled(true);
+        settings.setDisplayZoomControls(false);
         //表单数据保存
-        s.setSaveFormData(true);
+        settings.setSaveFormData(true);
         // 采用合理的排列方式进行排列
-        s.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         // 启动 Geolocation 地理定位
-        s.setGeolocationEnabled(true);
+        settings.setGeolocationEnabled(true);
         // 允许访问文件
-        s.setAllowFileAccess(true);
+        settings.setAllowFileAccess(true);
         // 运行与文件url, 即允许使用 file协议
-        s.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(true);
         // 允许通过 file url加载的JavaScript读取其他的本地文件 。 在android 4.1前默认允许, 之后默认禁止
-        s.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(true);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            s.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setHorizontalScrollBarEnabled(false);
         // 滚动条自动淡出
