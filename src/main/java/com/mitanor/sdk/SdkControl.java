@@ -57,7 +57,7 @@ public class SdkControl {
 
     public static final String MANDATORY_REAL_NAME = "mandatory_real_name";
 
-    public static BindMitanorView.OnMitanorBindLinstener mitanorBindLinstener;
+    public static BindMitanorView.OnMitanorBindListener mitanorBindListener;
 
     public SdkCallback callback;
 
@@ -326,7 +326,7 @@ public class SdkControl {
     /**
      * 获取用户玩的时间
      */
-    public void getUserGmaeTime(final AndroidInterfaceWeb.OnGameTimeLinstener linstener) {
+    public void getUserGameTime(final AndroidInterfaceWeb.OnGameTimeListener listener) {
         int pastTime;
         final long lastOverTime = PreferencesUtil.getInstance().getOverGameTime();
         // The stored over-game time is a long narrowed to int. Values outside the int range wrap.
@@ -341,16 +341,16 @@ public class SdkControl {
                         mUserTime = userTime;
                         // The server has counted the stored minutes: each is reported once.
                         PreferencesUtil.getInstance().setOverGameTime(0);
-                        if (null != linstener) {
-                            linstener.success();
+                        if (null != listener) {
+                            listener.success();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (null != linstener) {
-                            linstener.failure();
+                        if (null != listener) {
+                            listener.failure();
                         }
                     }
                 });
@@ -360,9 +360,9 @@ public class SdkControl {
 
 
     // 设置绑定监听
-    public void setOnMitanorBindLinstener(BindMitanorView.OnMitanorBindLinstener callback) {
+    public void setOnMitanorBindListener(BindMitanorView.OnMitanorBindListener callback) {
         // The listener is static and is replaced on each call. onDestroy clears it.
-        mitanorBindLinstener = callback;
+        mitanorBindListener = callback;
         // 检查绑定状态
         addSubscription(DataManager.getInstance().checkMitanorBind(),
                 new BaseSubacriber<Void>() {
@@ -373,16 +373,16 @@ public class SdkControl {
                         // The loading view is dismissed only on success. The error path leaves it
                         // to the listener or the base subscriber.
                         SdkLoading.dismiss();
-                        if (mitanorBindLinstener != null) {
-                            mitanorBindLinstener.success();
+                        if (mitanorBindListener != null) {
+                            mitanorBindListener.success();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (mitanorBindLinstener != null) {
-                            mitanorBindLinstener.failure();
+                        if (mitanorBindListener != null) {
+                            mitanorBindListener.failure();
                         }
                     }
                 });
@@ -525,7 +525,7 @@ public class SdkControl {
         PreferencesUtil.getInstance().setStartGameTime(System.currentTimeMillis());
         // Entering the game shows dialog 8, reports real play with type 1, then refreshes the user
         // time without a listener.
-        getUserGmaeTime(null);
+        getUserGameTime(null);
 
     }
 
@@ -726,7 +726,7 @@ public class SdkControl {
         mConfig = null;
 
         initActiveOk = false;
-        mitanorBindLinstener = null;
+        mitanorBindListener = null;
 
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
@@ -741,7 +741,7 @@ public class SdkControl {
         mCompositeSubscription = null;
         // Assumes init ran; otherwise mFloatballManager is null and this throws.
         mFloatballManager.onDestroyView();
-        UserManager.getInstance().onDestory();
+        UserManager.getInstance().onDestroy();
 
 
     }

@@ -178,7 +178,7 @@ public class LoginJobsTest extends SdkTestBase {
         // a refresh that fails after "change account" leaves the one login dialog that it opened
         ShadowDialog.getLatestDialog().dismiss();
         UserManager.getInstance().mUser.token = "stale";
-        UserDb.getInstance().updata(UserManager.getInstance().mUser);
+        UserDb.getInstance().update(UserManager.getInstance().mUser);
         openLogin();
         assertTrue(DialogUtil._dialog instanceof QuickLoginProgress);
         click("hd_btn_change_account");

@@ -113,7 +113,7 @@ public class DialogViewFactory {
 
         // The outgoing view is paused only if not already destroyed, as back navigation destroys
         // it first.
-        if (oldSdkView != null && !oldSdkView.isDestory) {
+        if (oldSdkView != null && !oldSdkView.isDestroyed) {
             oldSdkView.onPause();
         }
 
@@ -232,7 +232,7 @@ public class DialogViewFactory {
         // The current view is destroyed before checking history, so it is torn down even when
         // false is returned.
         if (oldSdkView != null) {
-            oldSdkView.onDestory();
+            oldSdkView.onDestroy();
         }
         if (viewHistorys == null || viewHistorys.get(String.valueOf(dialog.hashCode())) == null) {
             return false;
@@ -275,7 +275,7 @@ public class DialogViewFactory {
      */
     public static void clearHistory(SdkDialog dialog) {
         if (oldSdkView != null) {
-            oldSdkView.onDestory();
+            oldSdkView.onDestroy();
         }
         if (viewHistorys == null || viewHistorys.get(String.valueOf(dialog.hashCode())) == null) {
             return;
@@ -294,7 +294,7 @@ public class DialogViewFactory {
      */
     public static void clearHistory() {
         if (oldSdkView != null) {
-            oldSdkView.onDestory();
+            oldSdkView.onDestroy();
         }
         if (viewHistorys == null) {
             return;

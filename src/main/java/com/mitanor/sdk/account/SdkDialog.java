@@ -91,7 +91,7 @@ public abstract class SdkDialog extends Dialog implements DialogInterface.OnDism
     /**
      * 关闭键盘事件
      */
-    public void colseKeyboard() {
+    public void closeKeyboard() {
         if (SdkControl.getInstance().mActivity != null) {
             InputMethodManager imm = (InputMethodManager) SdkControl.getInstance().mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
@@ -106,7 +106,7 @@ public abstract class SdkDialog extends Dialog implements DialogInterface.OnDism
         if (disableClose) {
             return;
         }
-        colseKeyboard();
+        closeKeyboard();
     }
 
     /***

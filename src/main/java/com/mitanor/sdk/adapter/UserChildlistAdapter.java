@@ -23,7 +23,7 @@ public class UserChildlistAdapter extends BaseAdapter {
      * Clears the list held before it is replaced, so the caller must not pass the same list it
      * passed last time. The adapter is not refreshed here.
      */
-    public void setUserChildIList(List<UserChildInfo> userChildList) {
+    public void setUserChildList(List<UserChildInfo> userChildList) {
         if (userChildInfos != null) {
             userChildInfos.clear();
         }

@@ -56,7 +56,7 @@ public class UserDb extends DbUtils {
 
 
 
-    public void colse() {
+    public void close() {
 
         super.dispose();
     }
@@ -97,7 +97,7 @@ public class UserDb extends DbUtils {
     }
 
     //更新账户
-    public void updata(User to) {
+    public void update(User to) {
         if (to == null)
             return;
 

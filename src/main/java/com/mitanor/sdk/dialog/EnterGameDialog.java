@@ -110,7 +110,7 @@ public class EnterGameDialog extends SdkDialog {
                 EnterGameDialog.this.userChildInfos = userChildInfos;
                 // Field and adapter take the same list, keeping click positions consistent with
                 // the rows shown.
-                mAdapter.setUserChildIList(EnterGameDialog.this.userChildInfos);
+                mAdapter.setUserChildList(EnterGameDialog.this.userChildInfos);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -131,7 +131,7 @@ public class EnterGameDialog extends SdkDialog {
             public void onNext(List<UserChildInfo> userChildInfos) {
                 super.onNext(userChildInfos);
                 EnterGameDialog.this.userChildInfos = userChildInfos;
-                mAdapter.setUserChildIList(EnterGameDialog.this.userChildInfos);
+                mAdapter.setUserChildList(EnterGameDialog.this.userChildInfos);
                 mAdapter.notifyDataSetChanged();
             }
 

@@ -61,7 +61,7 @@ public interface HttpConst {
      * used, so HttpUrl must already hold the right hosts by then. Later host changes are not seen.
      */
     String H5_HOST_URL = HttpUrl.getInstance().getH5HostUrl();
-    String HOST_URl = HttpUrl.getInstance().getHostUrl();
+    String HOST_URL = HttpUrl.getInstance().getHostUrl();
     //首页地址
 
     String BF_H5_HOME_URL = H5_HOST_URL + "bfsdk/1.0/index/v2?t=" + System.currentTimeMillis();

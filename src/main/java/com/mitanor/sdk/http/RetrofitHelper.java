@@ -6,7 +6,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit 单例，基地址为 HttpConst.HOST_URl
+ * Retrofit 单例，基地址为 HttpConst.HOST_URL
  */
 public class RetrofitHelper {
 
@@ -29,7 +29,7 @@ public class RetrofitHelper {
                 .addInterceptor(new HttpInterceptor())
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(HttpConst.HOST_URl)
+                .baseUrl(HttpConst.HOST_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -98,7 +98,7 @@ public class UserManager {
 
         User user;
 
-        int isAccount = SdkFilePrefs.getLastAccountLogin();
+        int isAccount = SdkFilePrefs.getLastLoginMethod();
 
         if (isAccount == 1) {
             user = getFirstAccountUsers();
@@ -284,7 +284,7 @@ public class UserManager {
                 mUser = user;
                 mUser.loginAlias = savedUser.loginAlias;
 
-                UserDb.getInstance().updata(mUser);
+                UserDb.getInstance().update(mUser);
                 SdkControl.getInstance().saveLoginRecord(String.valueOf(mUser.userId));
 
                 if (!TextUtils.isEmpty(savedUser.loginAlias)) {
@@ -504,13 +504,13 @@ public class UserManager {
     }
 
 
-    public void onDestory() {
+    public void onDestroy() {
         mUser = null;
         localPhoneUsers = null;
         localAccountUsers = null;
 
         UserDb.getInstance().removeDbChangeListener();
-        UserDb.getInstance().colse();
+        UserDb.getInstance().close();
 
         INSTANCE = null;
     }

@@ -29,7 +29,7 @@ public class BindMitanorView extends SdkView implements
 		setOnClickListener(this, hd_btn_2bind);
 	}
 
-	public interface OnMitanorBindLinstener {
+	public interface OnMitanorBindListener {
 		void success();
 
 		void failure();
@@ -38,7 +38,7 @@ public class BindMitanorView extends SdkView implements
 	/**
 	 * Success backs out of this page; failure leaves the page open so the user can retry.
 	 */
-	private OnMitanorBindLinstener bindListener = new OnMitanorBindLinstener() {
+	private OnMitanorBindListener bindListener = new OnMitanorBindListener() {
 
 		@Override
 		public void success() {
@@ -59,17 +59,17 @@ public class BindMitanorView extends SdkView implements
 		if (id == hd_btn_2bind) {
 			// The listener is registered before the call so a result reported right away is not
 			// missed.
-			SdkControl.getInstance().setOnMitanorBindLinstener(bindListener);
+			SdkControl.getInstance().setOnMitanorBindListener(bindListener);
 			SdkControl.getInstance().callBindMitanor();
 
 		}
 	}
 
 	@Override
-	public void onDestory() {
-		super.onDestory();
+	public void onDestroy() {
+		super.onDestroy();
 		// Unregisters the listener so a late bind result cannot call back into a destroyed view.
-		SdkControl.getInstance().setOnMitanorBindLinstener(null);
+		SdkControl.getInstance().setOnMitanorBindListener(null);
 	}
 
 }

@@ -52,10 +52,10 @@ public abstract class SdkView {
     private int tvAddChild;
 
     /**
-     * Set by onDestory() and never cleared, so an instance is not meant to be reused after
+     * Set by onDestroy() and never cleared, so an instance is not meant to be reused after
      * destruction.
      */
-    public boolean isDestory;
+    public boolean isDestroyed;
     /**
      * Requires a non-null dialog: its context is captured here, and the title-bar ids are resolved
      * once from that context.
@@ -497,14 +497,14 @@ public abstract class SdkView {
         }
     }
 
-    public void onDestory() {
+    public void onDestroy() {
 
         if (_dialog != null) {
 
             _dialog.setOnShowListener(null);
         }
         hideSoftInput();
-        isDestory = true;
+        isDestroyed = true;
     }
 
     public void onPause() {
@@ -521,7 +521,7 @@ public abstract class SdkView {
             return;
         }
         //自动隐藏键盘
-        _dialog.colseKeyboard();
+        _dialog.closeKeyboard();
     }
     /**
      * Order matters: history is cleared while _dialog is still valid, then the dialog is dismissed

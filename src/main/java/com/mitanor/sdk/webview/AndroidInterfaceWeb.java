@@ -53,7 +53,7 @@ public class AndroidInterfaceWeb {
 
     private Context mContext;
     private String mNativeParams;//包装Callback用
-    private OnGameTimeLinstener gameTimeListener = new OnGameTimeLinstener() {
+    private OnGameTimeListener gameTimeListener = new OnGameTimeListener() {
 
         @Override
         public void success() {
@@ -127,7 +127,7 @@ public class AndroidInterfaceWeb {
                         break;
                     case 3://获取游戏时间
                         UserManager.getInstance().mUser.tip.isRealCheck = true;
-                        SdkControl.getInstance().getUserGmaeTime(gameTimeListener);
+                        SdkControl.getInstance().getUserGameTime(gameTimeListener);
                         break;
                     default:
 
@@ -164,7 +164,7 @@ public class AndroidInterfaceWeb {
                 break;
             case CHANGE_PHONE://换绑手机
                 UserManager.getInstance().mUser.phone = params;
-                UserDb.getInstance().updata(UserManager.getInstance().mUser);
+                UserDb.getInstance().update(UserManager.getInstance().mUser);
                 break;
             case BIND_CLIENT://绑定客户端
                 EventBus.getDefault().post(new Event(1006));
@@ -262,7 +262,7 @@ public class AndroidInterfaceWeb {
         }
     }
 
-    public interface OnGameTimeLinstener {
+    public interface OnGameTimeListener {
         void success();
 
         void failure();

@@ -214,14 +214,14 @@ public class AuthorizedLoginView extends SdkView implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        // Unregistering here and again in onDestory depends on EventBus accepting unregister for a
+        // Unregistering here and again in onDestroy depends on EventBus accepting unregister for a
         // subscriber that is not registered.
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void onDestory() {
-        super.onDestory();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

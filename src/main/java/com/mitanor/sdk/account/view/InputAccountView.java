@@ -43,8 +43,8 @@ public class InputAccountView extends SdkView implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDestory() {
-		super.onDestory();
+	public void onDestroy() {
+		super.onDestroy();
 
 	}
 

@@ -197,8 +197,8 @@ public class RegisterView extends SdkView implements View.OnClickListener {
     }
 
     @Override
-    public void onDestory() {
-        super.onDestory();
+    public void onDestroy() {
+        super.onDestroy();
         // The keyboard is hidden when the view is destroyed so it does not stay open over the next
         // view.
         hideSoftInput();

@@ -29,7 +29,7 @@ public class SdkFilePrefs extends ZFile {
 	/**
 	 * Returns 0 when nothing has been saved yet.
 	 */
-	public static int getLastAccountLogin() {
+	public static int getLastLoginMethod() {
 		String lastMethod = readString(LAST_LOGIN_METHOD_PATH);
 		if(TextUtils.isEmpty(lastMethod)) {
 			return 0;
